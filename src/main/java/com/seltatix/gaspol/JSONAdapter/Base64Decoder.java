@@ -1,0 +1,4 @@
+package com.seltatix.gaspol.JSONAdapter;
+
+public class Base64Decoder {
+}
