@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.seltatix.gaspol.HtmlCreator;
 import com.seltatix.gaspol.R;
@@ -24,6 +25,7 @@ public class WebViewContainerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_view_container_activity_layout);
+        ButterKnife.bind(this);
 
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
 
