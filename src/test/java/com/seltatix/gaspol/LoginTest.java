@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
+import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.LoginScreenActivity;
+import com.seltatix.gaspol.network.CacheAdapter;
 
 import org.junit.Test;
 
@@ -21,5 +23,17 @@ public class LoginTest extends AppTestBase {
         assertShown(screen.findViewById(R.id.loginButton));
         assertShown(screen.findViewById(R.id.resetPasswordButton));
         assertShown(screen.findViewById(R.id.helpButton));
+    }
+
+    @Test
+    public void loginDownloadsTheAccountAndOpensTheDashboard() throws Exception {
+        DashboardActivity dashboard = loginToDashboard();
+        PrefsAdapter prefs = PrefsAdapter.getInstance();
+        assertEquals(LOGIN, prefs.getLogin());
+        assertTrue(prefs.getToken().length() > 0);
+        CacheAdapter cache = CacheAdapter.getInstance();
+        assertEquals(LOGIN, cache.getAccountInfo().getCustAccount());
+        assertTrue(cache.getDictionary() != null && cache.getProduct() != null);
+        assertTrue(dashboard.getWindow().getDecorView().isShown());
     }
 }
