@@ -88,6 +88,13 @@ public final class BackendServer {
         provider.clear();
     }
 
+    /** The push registration token last sent for the account, or null (read by the tests). */
+    public String pushToken(String custAccount) {
+        synchronized (store) {
+            return store.pushTokens.get(custAccount);
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(Integer.getInteger("backend.port", 8443));
         System.out.println("Backend stand-in listening on https://127.0.0.1:" + server.getPort() + API);

@@ -1,15 +1,30 @@
 package com.seltatix.gaspol;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.LoginScreenActivity;
 import com.seltatix.gaspol.network.CacheAdapter;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
@@ -35,5 +50,150 @@ public class LoginTest extends AppTestBase {
         assertEquals(LOGIN, cache.getAccountInfo().getCustAccount());
         assertTrue(cache.getDictionary() != null && cache.getProduct() != null);
         assertTrue(dashboard.getWindow().getDecorView().isShown());
+    }
+
+    // J1: the form's own checks and the server's refusal
+
+    @Test
+    public void emptyFieldsAreRefusedBeforeAnyRequest() {
+        LoginScreenActivity screen = typeLogin("", "");
+        assertEquals(screen.getString(R.string.noLoginPasswordErrorMsg), snackbar(screen));
+        ((EditText) screen.findViewById(R.id.loginEditText)).setText(LOGIN);
+        screen.findViewById(R.id.loginButton).performClick();
+        assertEquals(screen.getString(R.string.noPasswordErrorMsg), snackbar(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals("", PrefsAdapter.getInstance().getToken());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheAuthErrorAndStaysOnTheForm() {
+        LoginScreenActivity screen = typeLogin(LOGIN, "zleHaslo");
+        // The code shows loginAuthenticateErrorMsg and, as a login hint, at once its short form
+        // over it: the short one is what stays on screen.
+        String hint = screen.getString(R.string.loginAuthenticateErrorMsgShort);
+        waitUntil("the auth error", () -> screen.findViewById(R.id.custom_snackbar).isShown()
+                && hint.equals(snackbar(screen)));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(((GaspolApp) screen.getApplication()).isCurrentRemember());
+    }
+
+    // J1: remember check boxes, remembered session, login by e-mail
+
+    @Test
+    public void rememberedLoginAndPasswordFillTheNextLauncherWhichForwardsToTheDashboard() {
+        LoginScreenActivity screen = open(LoginScreenActivity.class, null);
+        screen.findViewById(R.id.rememberPassword).performClick();
+        submit(screen, LOGIN, PASSWORD);
+        assertEquals(DashboardActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        PrefsAdapter prefs = PrefsAdapter.getInstance();
+        assertTrue(prefs.getRememberLogin() && prefs.getRememberPassword());
+
+        LoginScreenActivity next = open(LoginScreenActivity.class, null);
+        assertEquals(DashboardActivity.class.getName(), nextStarted(next).getComponent().getClassName());
+        assertEquals(LOGIN, text(next, R.id.loginEditText));
+        assertEquals(PASSWORD, text(next, R.id.passwordEditText));
+        assertTrue(((CheckBox) next.findViewById(R.id.rememberPassword)).isChecked());
+    }
+
+    @Test
+    public void loginNotRememberedLeavesTheNextLauncherEmpty() {
+        LoginScreenActivity screen = open(LoginScreenActivity.class, null);
+        screen.findViewById(R.id.rememberLogin).performClick();
+        assertFalse(screen.findViewById(R.id.rememberPassword).isEnabled());
+        submit(screen, LOGIN, PASSWORD);
+        nextStarted(screen);
+        assertFalse(PrefsAdapter.getInstance().getRememberLogin());
+
+        LoginScreenActivity next = open(LoginScreenActivity.class, null);
+        assertEquals("", text(next, R.id.loginEditText));
+        assertEquals("", text(next, R.id.passwordEditText));
+        assertFalse(((CheckBox) next.findViewById(R.id.rememberLogin)).isChecked());
+    }
+
+    @Test
+    public void loginByEmailKeepsTheCustomerNumber() {
+        Intent next = nextStarted(typeLogin("jan.kowalski@portal.example", PASSWORD));
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LOGIN, PrefsAdapter.getInstance().getLogin());
+    }
+
+    // J25: the push token sent at login
+
+    @Test
+    public void loginRegistersThePushTokenWithTheBackend() {
+        nextStarted(typeLogin(LOGIN, PASSWORD));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), server.pushToken(LOGIN));
+    }
+
+    // J2: reset password
+
+    @Test
+    public void resetPasswordShowsTheServersMessage() {
+        AlertDialog answer = resetPassword(LOGIN);
+        assertEquals(answer.getContext().getString(R.string.resetAccountPasswordSuccessTitle),
+                shadowOf(answer).getTitle().toString());
+        assertTrue(shadowOf(answer).getMessage().toString().startsWith("Link do ustawienia nowego hasła"));
+    }
+
+    @Test
+    public void resetPasswordOfAnUnknownCustomerShowsTheError() {
+        AlertDialog answer = resetPassword("K999999");
+        assertEquals(answer.getContext().getString(R.string.defaultPasswordResetErrorMsg),
+                shadowOf(answer).getMessage().toString());
+
+        resetPasswordDialog(open(LoginScreenActivity.class, null), "");
+        assertEquals(answer.getContext().getString(R.string.noLoginErrorMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    // J3: help e-mail
+
+    @Test
+    public void helpButtonWritesToSupportWithTheVersions() {
+        LoginScreenActivity screen = open(LoginScreenActivity.class, null);
+        screen.findViewById(R.id.helpButton).performClick();
+        Intent mail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[]{screen.getString(R.string.contactEmailAddress)},
+                mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("wersja aplikacji: " + screen.getString(R.string.appVersionNumber)));
+        assertTrue(body, body.contains("wersja systemu: " + Build.VERSION.RELEASE));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.helpButton).performClick();
+        assertEquals(screen.getString(R.string.noEmailClientErrorMsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String snackbar(LoginScreenActivity screen) {
+        return text(screen, R.id.snackbar_text);
+    }
+
+    private static void submit(LoginScreenActivity screen, String login, String password) {
+        ((EditText) screen.findViewById(R.id.loginEditText)).setText(login);
+        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
+        screen.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Types the customer number into the reset dialog of the launcher and confirms it. */
+    private static AlertDialog resetPasswordDialog(LoginScreenActivity screen, String number) {
+        screen.findViewById(R.id.resetPasswordButton).performClick();
+        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.resetPasswordInputDialogTitle), shadowOf(input).getTitle().toString());
+        ((EditText) shadowOf(input).getView()).setText(number);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return input;
+    }
+
+    /** The dialog that answers the reset request, once the request has finished. */
+    private static AlertDialog resetPassword(String number) {
+        AlertDialog input = resetPasswordDialog(open(LoginScreenActivity.class, null), number);
+        final AlertDialog[] answer = new AlertDialog[1];
+        waitUntil("the reset answer", () -> {
+            answer[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            return answer[0] != input && !(answer[0] instanceof android.app.ProgressDialog) && answer[0].isShowing();
+        });
+        return answer[0];
     }
 }
