@@ -244,8 +244,8 @@ final class Api {
     // ---------------------------------------------------------------- account data
 
     private Reply postAccountInfo(Store.Scope scope, JsonObject post) throws Refusal {
-        String oldPw = str(post, "oldPwSha1");
-        String newPw = str(post, "newPwSha1");
+        String oldPw = str(post, "oldPassword");
+        String newPw = str(post, "newPassword");
         boolean changed = false;
         if (oldPw != null || newPw != null) {
             if (oldPw == null || newPw == null || !newPw.matches("[0-9A-Fa-f]{40}")) {

@@ -378,8 +378,9 @@ public class NeighActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> adapterView, View view, int position,
                                                 long l) {
                             // Picking a state turns the county picker white, resets its label to
-                            // the placeholder and rebinds it to that state's counties.
+                            // the placeholder and the county, and rebinds it to that state's counties.
                             selectedState = state.get(position).getKey();
+                            selectedCounty = null;
                             stateTextView.setText(state.get(position).getValue());
                             countyPickerButton.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.white_rounded_content));
                             countyPickerButton.setPadding((int) getResources().getDimension(R.dimen.picker_inner_pad),

@@ -1,0 +1,112 @@
+package com.seltatix.gaspol;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seltatix.gaspol.MeterReadingTest.Ui;
+import com.seltatix.gaspol.activities.ChangeDataActivity;
+import com.seltatix.gaspol.activities.DashboardActivity;
+import com.seltatix.gaspol.activities.LoginScreenActivity;
+
+import org.junit.Test;
+
+/** J17: contact data, correspondence address, password and account names, from dashboard tile 6. */
+public class AccountDataTest extends AppTestBase {
+
+    @Test
+    public void changesAreKeptByTheServerAndShownAfterTheNextLogin() {
+        ChangeDataActivity screen = openChangeData(loginToDashboard());
+
+        screen.findViewById(R.id.contactDataClickable).performClick();
+        Ui.type(screen, R.id.cellEditText, "609876543");
+        Ui.type(screen, R.id.emailEditText, "jan.nowy@portal.example");
+        save(screen, R.id.sendContactTextView, R.string.changeAccountDataSuccessMsg);
+
+        screen.findViewById(R.id.corespondenceAddressClickable).performClick();
+        assertEquals("Polska", picked(screen, R.id.countryPickerButton));
+        screen.findViewById(R.id.countryPickerButton).performClick();
+        Ui.pick("Polska");
+        assertEquals("Wybierz", picked(screen, R.id.statePickerButton));
+        screen.findViewById(R.id.statePickerButton).performClick();
+        Ui.pick("MAŁOPOLSKIE");
+        screen.findViewById(R.id.countyPickerButton).performClick();
+        Ui.pick("KRAKÓW");
+        Ui.type(screen, R.id.addressStreetEditText, "ul. Floriańska 5");
+        Ui.type(screen, R.id.postalCodeEditText, "31-019");
+        Ui.type(screen, R.id.cityEditText, "Kraków");
+        Ui.type(screen, R.id.postOfficeEditText, "Kraków");
+        save(screen, R.id.changeCorespondenceTextView, R.string.changeAccountDataSuccessMsg);
+
+        View row = ((ViewGroup) screen.findViewById(R.id.lpgAccountsLinearLayout)).getChildAt(0);
+        row.findViewById(R.id.changeDataTextView).performClick();
+        ((TextView) row.findViewById(R.id.accountNameEditText)).setText("Dom letni");
+        save(row, R.id.changeDataAcceptTextView, screen.getString(R.string.friendlyNameSuccessMsg));
+
+        screen.findViewById(R.id.passwordClickable).performClick();
+        Ui.type(screen, R.id.oldPasswordEditText, PASSWORD);
+        Ui.type(screen, R.id.newPasswordEditText, "NoweHaslo1");
+        Ui.type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
+        save(screen, R.id.sendPasswordTextView, R.string.changeAccountDataSuccessMsg);
+
+        // The old password no longer opens the account; the new one does, and the server kept every change.
+        LoginScreenActivity refused = typeLogin(LOGIN, PASSWORD);
+        waitUntil("the login to be refused", () -> refused.getString(R.string.loginAuthenticateErrorMsgShort)
+                .equals(text(refused, R.id.snackbar_text)));
+        DashboardActivity dashboard = open(DashboardActivity.class, nextStarted(typeLogin(LOGIN, "NoweHaslo1")));
+        ChangeDataActivity reloaded = openChangeData(dashboard);
+        assertEquals("609876543", text(reloaded, R.id.cellEditText));
+        assertEquals("jan.nowy@portal.example", text(reloaded, R.id.emailEditText));
+        assertEquals("ul. Floriańska 5", text(reloaded, R.id.addressStreetEditText));
+        assertEquals("małopolskie", picked(reloaded, R.id.statePickerButton));
+        assertEquals("Kraków", picked(reloaded, R.id.countyPickerButton));
+        View reloadedRow = ((ViewGroup) reloaded.findViewById(R.id.lpgAccountsLinearLayout)).getChildAt(0);
+        assertEquals("Dom letni", ((TextView) reloadedRow.findViewById(R.id.accountNameTextView)).getText().toString());
+    }
+
+    @Test
+    public void formChecksStopBadInputBeforeSending() {
+        ChangeDataActivity screen = openChangeData(loginToDashboard());
+
+        Ui.type(screen, R.id.oldPasswordEditText, "ZleHaslo1");
+        Ui.type(screen, R.id.newPasswordEditText, "NoweHaslo1");
+        Ui.type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
+        save(screen, R.id.sendPasswordTextView, R.string.passwordChangeInvalid);
+
+        Ui.type(screen, R.id.emailEditText, "jan.kowalski@");
+        save(screen, R.id.sendContactTextView, R.string.invalidEmailAddress);
+
+        // A new state clears the county, which must be picked again.
+        screen.findViewById(R.id.statePickerButton).performClick();
+        Ui.pick("WIELKOPOLSKIE");
+        assertEquals("Wybierz", picked(screen, R.id.countyPickerButton));
+        save(screen, R.id.changeCorespondenceTextView, R.string.checkNewRecommendationDataNoCountyMsg);
+
+        Ui.type(screen, R.id.postalCodeEditText, "05540");
+        screen.findViewById(R.id.countyPickerButton).performClick();
+        Ui.pick("POZNAŃ");
+        save(screen, R.id.changeCorespondenceTextView, R.string.invalidZipCode);
+    }
+
+    private static ChangeDataActivity openChangeData(DashboardActivity dashboard) {
+        Ui.tapTile(dashboard, "Zmiana danych");
+        return follow(dashboard, ChangeDataActivity.class);
+    }
+
+    private static void save(Activity screen, int button, int message) {
+        save(screen.findViewById(android.R.id.content), button, screen.getString(message));
+    }
+
+    private static void save(View root, int button, String message) {
+        root.findViewById(button).performClick();
+        Ui.waitForDialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String picked(Activity screen, int picker) {
+        return ((TextView) screen.findViewById(picker).findViewById(R.id.selectedItemTextView)).getText().toString();
+    }
+}
