@@ -296,8 +296,8 @@ public class DeliveryDetailsActivity extends BaseActivity {
 
 			// The planned times are seconds. They are moved back 3600 s and turned into
 			// milliseconds, then formatted in the device time zone. For example, 36000 becomes
-			// 32400 s, which is 32,400,000 ms. The "To" time is printed before the "From" time.
-			deliveryDateTextView.setText(ft3.format(delivery.getDeliveryDate())+"\n"+ft4.format((delivery.getPlannedDeliveryTimeTo()-3600)*1000)+" - "+ft4.format((delivery.getPlannedDeliveryTimeFrom()-3600)*1000));
+			// 32400 s, which is 32,400,000 ms. The "From" time is printed before the "To" time.
+			deliveryDateTextView.setText(ft3.format(delivery.getDeliveryDate())+"\n"+ft4.format((delivery.getPlannedDeliveryTimeFrom()-3600)*1000)+" - "+ft4.format((delivery.getPlannedDeliveryTimeTo()-3600)*1000));
 		}
 		try {
 			statusIdTextView.setText(cacheAdapter.getDictionary().getDeliveryStatus(delivery.getStatusId()));

@@ -1,0 +1,115 @@
+package com.seltatix.gaspol;
+
+import static com.seltatix.gaspol.OrderTest.clickText;
+import static com.seltatix.gaspol.OrderTest.dialog;
+import static com.seltatix.gaspol.OrderTest.pick;
+import static com.seltatix.gaspol.OrderTest.setDate;
+import static com.seltatix.gaspol.OrderTest.shown;
+import static com.seltatix.gaspol.OrderTest.str;
+import static com.seltatix.gaspol.OrderTest.tapForMessage;
+import static com.seltatix.gaspol.OrderTest.tapTile;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.seltatix.gaspol.activities.DashboardActivity;
+import com.seltatix.gaspol.activities.HistoryActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+/** J14 and J15: the tank level from FillLevels, and the consumption chart with its year comparison. */
+public class HistoryTest extends AppTestBase {
+
+    @Test
+    public void tankLevelOfEachTank() {
+        DashboardActivity dashboard = loginToDashboard();
+        tapTile(dashboard, "Poziom gazu");
+        HistoryActivity level = follow(dashboard, HistoryActivity.class);
+        ViewGroup tanks = level.findViewById(R.id.tankInfosLinearLayout);
+        waitUntil("the fill levels", () -> tanks.getChildCount() == 2);
+        assertEquals("1975", text(level, R.id.allTanksLevelTextView));
+        assertEquals("5400", text(level, R.id.maxAllTanksCapacityTextView));
+        assertEquals("37%", text(level, R.id.orderedPercentTextView));
+        View second = tanks.getChildAt(1);
+        assertEquals("ZB-2700-0452", shown(second, R.id.invoiceIdTextView));
+        assertEquals("1030", shown(second, R.id.costTextView));
+        assertEquals("38", shown(second, R.id.percentTextView));
+    }
+
+    @Test
+    public void consumptionChartAndYearComparison() {
+        HistoryActivity use = openUseHistory(loginToDashboard(), "Propan");
+        LineChart chart = use.findViewById(R.id.lineChart1);
+        assertEquals("4485,", chart(use, "Generuj wykres"));
+        LineData data = chart.getData();
+        assertEquals(1, data.getDataSets().size());
+        assertEquals(13, data.getXVals().size());
+        assertEquals(613f, data.getDataSets().get(0).getYVals().get(0).getVal(), 0f);
+        assertEquals(330f, data.getDataSets().get(0).getYVals().get(12).getVal(), 0f);
+        assertEquals("l", text(use, R.id.unitTextView));
+
+        assertEquals("7826,", chart(use, "Porównaj ostatnie 24 miesiące"));
+        assertEquals(2, chart.getData().getDataSets().size());
+        assertEquals(12, chart.getData().getXVals().size());
+        assertEquals(2, chart.getData().getXVals().get(0).length());
+    }
+
+    @Test
+    public void datesAndChoicesAreCheckedBeforeTheChart() {
+        DashboardActivity dashboard = loginToDashboard();
+        tapTile(dashboard, "Historia zużycia");
+        HistoryActivity use = follow(dashboard, HistoryActivity.class);
+        View root = use.getWindow().getDecorView();
+        assertEquals(str(R.string.checkAllMessage), tapForMessage(root, "Generuj wykres"));
+
+        Calendar today = Calendar.getInstance();
+        use.findViewById(R.id.fromDateButton).performClick();
+        setDate(today, 0);
+        assertEquals(str(R.string.checkDateMonthMessage), tapForMessage(root, "Generuj wykres"));
+        use.findViewById(R.id.toDateButton).performClick();
+        setDate(today, -1);
+        assertEquals(str(R.string.checkDateAfterMessage), tapForMessage(root, "Generuj wykres"));
+        use.findViewById(R.id.fromDateButton).performClick();
+        setDate(today, -800);
+        assertEquals(str(R.string.checkDateYearMessage), tapForMessage(root, "Generuj wykres"));
+
+        use = openUseHistory(dashboard, "Mieszanina propan-butan");
+        clickText(use.getWindow().getDecorView(), "Generuj wykres");
+        waitUntil("no data for the item", () -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            return str(R.string.useHistoryChartNoDataForSelectedProductMsg).contentEquals(message.getText());
+        });
+        assertEquals("-", text(use, R.id.amountTextView));
+    }
+
+    /** Opens the consumption history from dashboard tile 5 and picks LPG, its account and the item. */
+    private static HistoryActivity openUseHistory(DashboardActivity dashboard, String item) {
+        tapTile(dashboard, "Historia zużycia");
+        HistoryActivity use = follow(dashboard, HistoryActivity.class);
+        use.findViewById(R.id.productFilterButton).performClick();
+        pick(dialog(), "Gaz płynny");
+        use.findViewById(R.id.addressFilterButton).performClick();
+        pick(dialog(), "K000124 Dom - zbiornik");
+        View type = use.findViewById(R.id.typeFilterButton);
+        waitUntil("the items", () -> "Wszystko".equals(shown(type, R.id.selectedItemTextView)));
+        type.performClick();
+        pick(dialog(), item);
+        return use;
+    }
+
+    /** Taps the button, waits for the chart it draws and returns the whole part of the total shown. */
+    private static String chart(HistoryActivity use, String button) {
+        LineChart chart = use.findViewById(R.id.lineChart1);
+        LineData before = chart.getData();
+        clickText(use.getWindow().getDecorView(), button);
+        waitUntil("the chart", () -> chart.getData() != before && chart.isShown());
+        return text(use, R.id.amountTextView);
+    }
+}
