@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.LoginScreenActivity;
 import com.seltatix.gaspol.network.P24Helper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -49,6 +52,14 @@ public abstract class AppTestBase {
         ApkConfig.SERVER_ADDRESS = address;
         P24Helper.PROVIDER_ADDRESS = address;
         PlayServicesOnDevice.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** Lets the app's background tasks end inside this test, and stops its logout countdown. */
+    @After
+    public void settle() {
+        waitUntil("background tasks to end",
+                () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        ((GaspolApp) RuntimeEnvironment.getApplication()).stopAutoLogoutTask();
     }
 
     /** Runs the main looper until the condition holds, while background tasks do their work. */

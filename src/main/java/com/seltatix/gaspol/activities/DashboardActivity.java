@@ -789,7 +789,7 @@ public class DashboardActivity extends BaseActivity {
                             ((TextView) lpgInvoiceView.findViewById(R.id.dueDateTextView)).setText(getResources().getString(R.string.invoiceSettleYesVerbose));
                             lpgInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
                         } else
-                            setInvoiceColor(lpgInvoiceView, ProductType.EE, false);
+                            setInvoiceColor(lpgInvoiceView, ProductType.LPG, false);
                     } else if (gzAccounts.contains(interest.getAccountNum())) {
                         gzV = true;
 

@@ -1,0 +1,236 @@
+package com.seltatix.gaspol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.seltatix.gaspol.activities.DashboardActivity;
+import com.seltatix.gaspol.activities.ProductDashboardActvity;
+import com.seltatix.gaspol.network.NetworkControl;
+import com.seltatix.gaspol.view.ProductType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J4 main dashboard and J5 product dashboards, against the backend stand-in's seed data. */
+public class DashboardTest extends AppTestBase {
+
+    /** The second seed customer: one LPG tank read by telemetry, no EE or GZ, no documents. */
+    static final String LPG_ONLY = "K000200";
+    static final String LPG_ONLY_PASSWORD = "Haslo200";
+
+    static DashboardActivity loginToDashboard(String login, String password) {
+        return open(DashboardActivity.class, nextStarted(typeLogin(login, password)));
+    }
+
+    /** Taps a drawer row (position in the drawer list, 0 = the dashboard header row). */
+    static void tapDrawerRow(Activity screen, int position) {
+        ListView drawer = screen.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+    }
+
+    /** Opens a product dashboard from its drawer header row and waits for its documents. */
+    static ProductDashboardActvity openProductDashboard(DashboardActivity dashboard, int row) {
+        tapDrawerRow(dashboard, row);
+        ProductDashboardActvity screen = follow(dashboard, ProductDashboardActvity.class);
+        LineChart chart = screen.findViewById(R.id.chartView);
+        waitUntil("the product dashboard's chart", () -> chart.getData() != null);
+        return screen;
+    }
+
+    /** The titles of the shown tiles, with the badge count after a '#' where one is shown. */
+    static List<String> tiles(Activity screen) {
+        List<String> list = new ArrayList<>();
+        ViewGroup table = screen.findViewById(R.id.tilesTableView);
+        for (int r = 0; r < table.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) table.getChildAt(r);
+            for (int c = 0; row.isShown() && c < row.getChildCount(); c++) {
+                View tile = row.getChildAt(c);
+                if (tile.isShown()) {
+                    String title = ((TextView) tile.findViewById(R.id.tileTitleTextView)).getText().toString();
+                    View badge = tile.findViewById(R.id.counterView);
+                    list.add(badge.isShown() ? title + "#" + ((TextView) tile.findViewById(R.id.counterTextView)).getText() : title);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The document numbers listed on a product dashboard. */
+    static List<String> documents(Activity screen) {
+        List<String> list = new ArrayList<>();
+        ViewGroup rows = screen.findViewById(R.id.documentsLinearLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View id = rows.getChildAt(i).findViewById(R.id.invoiceIdTextView);
+            list.add(id != null ? ((TextView) id).getText().toString() : ((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        return list;
+    }
+
+    /**
+     * Waits until every progress dialog shown is gone: each dashboard task shows one until its
+     * download ends, and a task still running would post its result into the next test.
+     */
+    static void waitForRunningTasks() {
+        waitUntil("the running tasks", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @After
+    public void noTaskLeftRunning() {
+        waitForRunningTasks();
+    }
+
+    static String invoiceShown(Activity screen, int sectionView) {
+        return ((TextView) screen.findViewById(sectionView).findViewById(R.id.invoiceIdTextView)).getText().toString();
+    }
+
+    @Test
+    public void mainDashboardShowsBalanceLatestUnpaidDocumentPerProductTilesAndBadge() {
+        DashboardActivity dashboard = loginToDashboard();
+        waitUntil("the dashboard documents", () -> invoiceShown(dashboard, R.id.gzInvoiceView).length() > 0);
+
+        assertEquals("Pulpit", text(dashboard, R.id.toolbar_title));
+        // The unsettled invoices' balances of all three accounts.
+        assertEquals("6437,", text(dashboard, R.id.balanceTextView));
+        assertEquals("37", text(dashboard, R.id.balanceRestTextView));
+        assertEquals("FE/2026/12/06120", invoiceShown(dashboard, R.id.eeInvoiceView));
+        assertEquals("FV/2026/11/02871", invoiceShown(dashboard, R.id.lpgInvoiceView));
+        assertEquals("FG/2026/12/08034", invoiceShown(dashboard, R.id.gzInvoiceView));
+        assertFalse(dashboard.findViewById(R.id.otherLinearView).isShown());
+        // Three unpaid invoices and one unpaid interest note, from MicroData.
+        assertEquals(Arrays.asList("Faktury i płatności#4", "Zamów gaz", "Poziom gazu", "Odczyt gazomierza",
+                "Historia zużycia", "Zmiana danych", "Poleć sąsiadowi", "Kontakt", "Ustawienia"), tiles(dashboard));
+    }
+
+    @Test
+    public void mainDashboardRefreshesOnNewInvoiceBroadcastAndOnResume() throws Exception {
+        ActivityController<DashboardActivity> controller =
+                Robolectric.buildActivity(DashboardActivity.class, nextStarted(typeLogin(LOGIN, PASSWORD))).setup();
+        DashboardActivity dashboard = controller.get();
+        waitUntil("the unpaid badge", () -> tiles(dashboard).get(0).equals("Faktury i płatności#4"));
+
+        // The LPG invoice is paid on the server (the payment provider's confirmation).
+        assertEquals(0, NetworkControl.getInstance().postInvoicePayment("FV/2026/11/02871", "tx-8", Arrays.asList("t-8")));
+
+        LocalBroadcastManager.getInstance(dashboard).sendBroadcast(new Intent("newInvoice"));
+        waitUntil("the badge after newInvoice", () -> tiles(dashboard).get(0).equals("Faktury i płatności#3"));
+        assertEquals("FV/2026/11/02871", invoiceShown(dashboard, R.id.lpgInvoiceView));
+
+        // Coming back to the dashboard reloads the documents: the LPG account's newest unpaid one
+        // is now its interest note.
+        controller.pause().resume();
+        waitUntil("the LPG document after resume", () -> invoiceShown(dashboard, R.id.lpgInvoiceView).equals("NO/2026/00045"));
+        // An unpaid document takes its product's colour.
+        Drawable background = dashboard.findViewById(R.id.lpgInvoiceView).findViewById(R.id.invoicePosition).getBackground();
+        assertEquals(R.drawable.rectangle_lpg, shadowOf(background).getCreatedFromResId());
+    }
+
+    @Test
+    public void productDashboardsShowTheirDocumentsSpendingChartAndTiles() throws Exception {
+        DashboardActivity dashboard = loginToDashboard();
+        String month = YearMonth.now().toString();
+
+        ProductDashboardActvity lpg = openProductDashboard(dashboard, 1);
+        assertEquals("Gaz LPG", text(lpg, R.id.toolbar_title));
+        assertEquals("Ostatnie dokumenty - gaz lpg", text(lpg, R.id.currentDocuments));
+        assertEquals("6437,", text(lpg, R.id.balanceTextView));
+        // The code asks for product "ALL" and narrows by product only on an empty answer: the six
+        // newest documents, newest first.
+        List<String> lastSix = Arrays.asList("FG/2026/12/08034", "FE/2026/12/06120", "FV/2026/11/02871",
+                "NO/2026/00045", "FG/2026/10/07710", "FE/2026/10/05521");
+        assertEquals(lastSix, documents(lpg));
+        assertEquals(Arrays.asList("Faktury i płatności#4", "Zamów gaz", "Cennik", "Zaplanowane dostawy#2",
+                "Historia zużycia", "Poziom gazu", "Poleć sąsiadowi", "Informacje awaryjne"), tiles(lpg));
+        LineData lpgChart = ((LineChart) lpg.findViewById(R.id.chartView)).getData();
+        assertEquals(12, lpgChart.getXVals().size());
+        assertEquals(month, lpgChart.getXVals().get(11));
+        assertEquals(12, lpgChart.getDataSets().get(0).getYVals().size());
+
+        ProductDashboardActvity ee = openProductDashboard(dashboard, 10);
+        assertEquals("Energia elektryczna", text(ee, R.id.toolbar_title));
+        assertEquals(lastSix, documents(ee));
+        assertEquals(Arrays.asList("Faktury i płatności#4", "Ceny energii", "Historia zużycia", "Kontakt"), tiles(ee));
+        LineData eeChart = ((LineChart) ee.findViewById(R.id.chartView)).getData();
+        // Each product's chart holds its own spending.
+        assertTrue(eeChart.getDataSets().get(0).getYVals().get(0).getVal()
+                != lpgChart.getDataSets().get(0).getYVals().get(0).getVal());
+
+        ProductDashboardActvity gz = openProductDashboard(dashboard, 14);
+        assertEquals("Gaz ziemny", text(gz, R.id.toolbar_title));
+        assertEquals(lastSix, documents(gz));
+        assertEquals(Arrays.asList("Faktury i płatności#4", "Odczyt gazomierza", "Historia zużycia",
+                "Informacje awaryjne", "Kontakt"), tiles(gz));
+
+        // A payment posted on the server shows on the next broadcast.
+        assertEquals(0, NetworkControl.getInstance().postInvoicePayment("FG/2026/12/08034", "tx-9", Arrays.asList("t-9")));
+        LocalBroadcastManager.getInstance(gz).sendBroadcast(new Intent("newGasOrder"));
+        waitUntil("the badge after newGasOrder", () -> tiles(gz).get(0).equals("Faktury i płatności#3"));
+    }
+
+    @Test
+    public void dashboardOpenedFromANotificationOpensTheDocumentsDetails() {
+        loginToDashboard();
+        String[][] cases = {{"FV/2026/11/02871", "InvoiceDetailsActivity"},
+                {"NO/2026/00045", "InterestDetailsActivity"}, {"ZAM/2026/01402", "DeliveryDetailsActivity"}};
+        for (int type = 0; type < cases.length; type++) {
+            Intent tap = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)
+                    .putExtra("documentNo", cases[type][0]).putExtra("statementType", type);
+            DashboardActivity dashboard = open(DashboardActivity.class, tap);
+            Intent details = nextStarted(dashboard);
+            assertEquals(".activities." + cases[type][1], details.getComponent().getShortClassName());
+            assertEquals(cases[type][0], details.getStringExtra("documentNo"));
+            assertEquals(ProductType.DFLT, details.getSerializableExtra("PRODUCT"));
+            // Consumed, so that a re-created dashboard does not open the details again.
+            assertFalse(dashboard.getIntent().hasExtra("documentNo"));
+        }
+    }
+
+    @Test
+    public void customerWithoutDocumentsGetsEmptySectionsAndNoBadges() {
+        DashboardActivity dashboard = loginToDashboard(LPG_ONLY, LPG_ONLY_PASSWORD);
+        waitUntil("the empty sections hidden", () -> !dashboard.findViewById(R.id.lpgLinearView).isShown());
+        assertEquals("0,", text(dashboard, R.id.balanceTextView));
+        assertFalse(dashboard.findViewById(R.id.eeLinearView).isShown());
+        assertFalse(dashboard.findViewById(R.id.gzLinearView).isShown());
+        assertEquals("Faktury i płatności", tiles(dashboard).get(0));
+
+        ProductDashboardActvity lpg = openProductDashboard(dashboard, 1);
+        assertEquals(Arrays.asList("Brak faktur do wyświetlenia"), documents(lpg));
+        assertEquals("Faktury i płatności", tiles(lpg).get(0));
+    }
+
+    @Test
+    public void dashboardsKeepRunningWhenTheServerCannotBeReached() {
+        DashboardActivity dashboard = loginToDashboard();
+        waitUntil("the unpaid badge", () -> tiles(dashboard).get(0).equals("Faktury i płatności#4"));
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+
+        tapDrawerRow(dashboard, 1);
+        ProductDashboardActvity lpg = follow(dashboard, ProductDashboardActvity.class);
+        waitUntil("the documents hidden", () -> !lpg.findViewById(R.id.documentsContainerLinearView).isShown());
+        // The badges fall back to the micro data cached at login.
+        assertEquals("Faktury i płatności#4", tiles(lpg).get(0));
+    }
+}
