@@ -57,9 +57,13 @@ public abstract class AppTestBase {
     /** Lets the app's background tasks end inside this test, and stops its logout countdown. */
     @After
     public void settle() {
+        awaitBackgroundTasks();
+        ((GaspolApp) RuntimeEnvironment.getApplication()).stopAutoLogoutTask();
+    }
+
+    public static void awaitBackgroundTasks() {
         waitUntil("background tasks to end",
                 () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
-        ((GaspolApp) RuntimeEnvironment.getApplication()).stopAutoLogoutTask();
     }
 
     /** Runs the main looper until the condition holds, while background tasks do their work. */

@@ -60,6 +60,7 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void anExpiredTokenLogsInAgainAndRepeatsTheCall() throws Exception {
         loginToDashboard();
+        awaitBackgroundTasks();
         String token = PrefsAdapter.getInstance().getToken();
         server.reset(); // the server forgets every session, as when a token expires
 
@@ -72,6 +73,7 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void aWrongStoredPasswordEndsTheRepeatWithTheAuthError() throws Exception {
         loginToDashboard();
+        awaitBackgroundTasks();
         PrefsAdapter.getInstance().setPassword("stare-haslo");
         server.reset();
         try {

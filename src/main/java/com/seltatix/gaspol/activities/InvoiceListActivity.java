@@ -413,6 +413,7 @@ public class InvoiceListActivity extends BaseActivity {
     private void download(final boolean cache) {
         new BestAsyncTask() {
             ProgressDialog progressDialog;
+            List<Document> tmpList;
 
             @Override
             protected void onException() {
@@ -422,11 +423,7 @@ public class InvoiceListActivity extends BaseActivity {
             protected void onBackground() throws Exception {
 
 
-                List<Document> tmpList = networkControl.downloadFilterDocuments(selectedAccount, "ALL", selectedType, invoiceText, false, cache);
-                if(tmpList.size() > 0 || !cache) {
-                    list.clear();
-                    list.addAll(tmpList);
-                }
+                tmpList = networkControl.downloadFilterDocuments(selectedAccount, "ALL", selectedType, invoiceText, false, cache);
             }
 
             @Override
@@ -437,7 +434,11 @@ public class InvoiceListActivity extends BaseActivity {
 
             @Override
             protected void onPostGuiThread() {
-
+                // The list view reads this list while it lays out, so it is filled on this thread.
+                if(tmpList.size() > 0 || !cache) {
+                    list.clear();
+                    list.addAll(tmpList);
+                }
 
                 // refresh list and hide progress dialog box
                 try {
