@@ -12,7 +12,7 @@ for f in "$aars"/*.aar; do
   [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; mkdir -p "$d"; unzip -qo "$f" -d "$d"; }
   if [ -f "$d/classes.jar" ]; then
     case "$(basename "$d")" in
-      androidx.test.*) unzip -qo "$d/classes.jar" -d "$target/test-classes" ;;
+      androidx.test.*) unzip -qo "$d/classes.jar" -d "$target/test-aar-classes" ;;
       *) unzip -qo "$d/classes.jar" -d "$target/classes" ;;
     esac
   fi

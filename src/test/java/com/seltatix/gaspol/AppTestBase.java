@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,7 @@ public abstract class AppTestBase {
     public static final String PASSWORD = "Haslo123";
 
     protected static BackendServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() {
@@ -59,11 +64,26 @@ public abstract class AppTestBase {
     public void settle() {
         awaitBackgroundTasks();
         ((GaspolApp) RuntimeEnvironment.getApplication()).stopAutoLogoutTask();
+        // The screens are left as a user leaves them, which unregisters their receivers from
+        // the app-wide LocalBroadcastManager that outlives the test.
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
+        opened.clear();
     }
 
+    /**
+     * Waits until the app's background tasks have ended and every progress dialog they showed is
+     * gone, so that none posts its result into a later test.
+     */
     public static void awaitBackgroundTasks() {
         waitUntil("background tasks to end",
-                () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+                () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                        && ShadowDialog.getShownDialogs().stream()
+                        .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Runs the main looper until the condition holds, while background tasks do their work. */
@@ -86,9 +106,15 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return openController(type, intent).get();
+    }
+
+    /** Opens the screen as the system does, for tests that pause and resume it themselves. */
+    public static <T extends Activity> ActivityController<T> openController(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
     /** The next activity the given one started, or fails after waiting for it. */

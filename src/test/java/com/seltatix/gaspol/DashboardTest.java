@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,12 +21,9 @@ import com.seltatix.gaspol.activities.ProductDashboardActvity;
 import com.seltatix.gaspol.network.NetworkControl;
 import com.seltatix.gaspol.view.ProductType;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -89,19 +85,6 @@ public class DashboardTest extends AppTestBase {
         return list;
     }
 
-    /**
-     * Waits until every progress dialog shown is gone: each dashboard task shows one until its
-     * download ends, and a task still running would post its result into the next test.
-     */
-    static void waitForRunningTasks() {
-        waitUntil("the running tasks", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
-    @After
-    public void noTaskLeftRunning() {
-        waitForRunningTasks();
-    }
-
     static String invoiceShown(Activity screen, int sectionView) {
         return ((TextView) screen.findViewById(sectionView).findViewById(R.id.invoiceIdTextView)).getText().toString();
     }
@@ -127,7 +110,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void mainDashboardRefreshesOnNewInvoiceBroadcastAndOnResume() throws Exception {
         ActivityController<DashboardActivity> controller =
-                Robolectric.buildActivity(DashboardActivity.class, nextStarted(typeLogin(LOGIN, PASSWORD))).setup();
+                openController(DashboardActivity.class, nextStarted(typeLogin(LOGIN, PASSWORD)));
         DashboardActivity dashboard = controller.get();
         waitUntil("the unpaid badge", () -> tiles(dashboard).get(0).equals("Faktury i płatności#4"));
 

@@ -72,7 +72,7 @@ public class NavigationTest extends AppTestBase {
 
     @After
     public void noTaskLeftRunning() {
-        DashboardTest.waitForRunningTasks();
+        awaitBackgroundTasks();
     }
 
     @Test
