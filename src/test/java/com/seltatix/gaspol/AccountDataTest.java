@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.seltatix.gaspol.MeterReadingTest.Ui;
 import com.seltatix.gaspol.activities.ChangeDataActivity;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.LoginScreenActivity;
@@ -23,23 +22,23 @@ public class AccountDataTest extends AppTestBase {
         ChangeDataActivity screen = openChangeData(loginToDashboard());
 
         screen.findViewById(R.id.contactDataClickable).performClick();
-        Ui.type(screen, R.id.cellEditText, "609876543");
-        Ui.type(screen, R.id.emailEditText, "jan.nowy@portal.example");
+        type(screen, R.id.cellEditText, "609876543");
+        type(screen, R.id.emailEditText, "jan.nowy@portal.example");
         save(screen, R.id.sendContactTextView, R.string.changeAccountDataSuccessMsg);
 
         screen.findViewById(R.id.corespondenceAddressClickable).performClick();
         assertEquals("Polska", picked(screen, R.id.countryPickerButton));
         screen.findViewById(R.id.countryPickerButton).performClick();
-        Ui.pick("Polska");
+        pick("Polska");
         assertEquals("Wybierz", picked(screen, R.id.statePickerButton));
         screen.findViewById(R.id.statePickerButton).performClick();
-        Ui.pick("MAŁOPOLSKIE");
+        pick("MAŁOPOLSKIE");
         screen.findViewById(R.id.countyPickerButton).performClick();
-        Ui.pick("KRAKÓW");
-        Ui.type(screen, R.id.addressStreetEditText, "ul. Floriańska 5");
-        Ui.type(screen, R.id.postalCodeEditText, "31-019");
-        Ui.type(screen, R.id.cityEditText, "Kraków");
-        Ui.type(screen, R.id.postOfficeEditText, "Kraków");
+        pick("KRAKÓW");
+        type(screen, R.id.addressStreetEditText, "ul. Floriańska 5");
+        type(screen, R.id.postalCodeEditText, "31-019");
+        type(screen, R.id.cityEditText, "Kraków");
+        type(screen, R.id.postOfficeEditText, "Kraków");
         save(screen, R.id.changeCorespondenceTextView, R.string.changeAccountDataSuccessMsg);
 
         View row = ((ViewGroup) screen.findViewById(R.id.lpgAccountsLinearLayout)).getChildAt(0);
@@ -48,16 +47,16 @@ public class AccountDataTest extends AppTestBase {
         save(row, R.id.changeDataAcceptTextView, screen.getString(R.string.friendlyNameSuccessMsg));
 
         screen.findViewById(R.id.passwordClickable).performClick();
-        Ui.type(screen, R.id.oldPasswordEditText, PASSWORD);
-        Ui.type(screen, R.id.newPasswordEditText, "NoweHaslo1");
-        Ui.type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
+        type(screen, R.id.oldPasswordEditText, PASSWORD);
+        type(screen, R.id.newPasswordEditText, "NoweHaslo1");
+        type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
         save(screen, R.id.sendPasswordTextView, R.string.changeAccountDataSuccessMsg);
 
         // The old password no longer opens the account; the new one does, and the server kept every change.
         LoginScreenActivity refused = typeLogin(LOGIN, PASSWORD);
         waitUntil("the login to be refused", () -> refused.getString(R.string.loginAuthenticateErrorMsgShort)
                 .equals(text(refused, R.id.snackbar_text)));
-        DashboardActivity dashboard = open(DashboardActivity.class, nextStarted(typeLogin(LOGIN, "NoweHaslo1")));
+        DashboardActivity dashboard = loginToDashboard(LOGIN, "NoweHaslo1");
         ChangeDataActivity reloaded = openChangeData(dashboard);
         assertEquals("609876543", text(reloaded, R.id.cellEditText));
         assertEquals("jan.nowy@portal.example", text(reloaded, R.id.emailEditText));
@@ -65,35 +64,35 @@ public class AccountDataTest extends AppTestBase {
         assertEquals("małopolskie", picked(reloaded, R.id.statePickerButton));
         assertEquals("Kraków", picked(reloaded, R.id.countyPickerButton));
         View reloadedRow = ((ViewGroup) reloaded.findViewById(R.id.lpgAccountsLinearLayout)).getChildAt(0);
-        assertEquals("Dom letni", ((TextView) reloadedRow.findViewById(R.id.accountNameTextView)).getText().toString());
+        assertEquals("Dom letni", text(reloadedRow, R.id.accountNameTextView));
     }
 
     @Test
     public void formChecksStopBadInputBeforeSending() {
         ChangeDataActivity screen = openChangeData(loginToDashboard());
 
-        Ui.type(screen, R.id.oldPasswordEditText, "ZleHaslo1");
-        Ui.type(screen, R.id.newPasswordEditText, "NoweHaslo1");
-        Ui.type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
+        type(screen, R.id.oldPasswordEditText, "ZleHaslo1");
+        type(screen, R.id.newPasswordEditText, "NoweHaslo1");
+        type(screen, R.id.newPasswordConfirmEditText, "NoweHaslo1");
         save(screen, R.id.sendPasswordTextView, R.string.passwordChangeInvalid);
 
-        Ui.type(screen, R.id.emailEditText, "jan.kowalski@");
+        type(screen, R.id.emailEditText, "jan.kowalski@");
         save(screen, R.id.sendContactTextView, R.string.invalidEmailAddress);
 
         // A new state clears the county, which must be picked again.
         screen.findViewById(R.id.statePickerButton).performClick();
-        Ui.pick("WIELKOPOLSKIE");
+        pick("WIELKOPOLSKIE");
         assertEquals("Wybierz", picked(screen, R.id.countyPickerButton));
         save(screen, R.id.changeCorespondenceTextView, R.string.checkNewRecommendationDataNoCountyMsg);
 
-        Ui.type(screen, R.id.postalCodeEditText, "05540");
+        type(screen, R.id.postalCodeEditText, "05540");
         screen.findViewById(R.id.countyPickerButton).performClick();
-        Ui.pick("POZNAŃ");
+        pick("POZNAŃ");
         save(screen, R.id.changeCorespondenceTextView, R.string.invalidZipCode);
     }
 
     private static ChangeDataActivity openChangeData(DashboardActivity dashboard) {
-        Ui.tapTile(dashboard, "Zmiana danych");
+        tapTile(dashboard, "Zmiana danych");
         return follow(dashboard, ChangeDataActivity.class);
     }
 
@@ -103,10 +102,6 @@ public class AccountDataTest extends AppTestBase {
 
     private static void save(View root, int button, String message) {
         root.findViewById(button).performClick();
-        Ui.waitForDialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String picked(Activity screen, int picker) {
-        return ((TextView) screen.findViewById(picker).findViewById(R.id.selectedItemTextView)).getText().toString();
+        waitForDialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

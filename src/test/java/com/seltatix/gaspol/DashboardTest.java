@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -33,43 +32,13 @@ import java.util.List;
 /** J4 main dashboard and J5 product dashboards, against the backend stand-in's seed data. */
 public class DashboardTest extends AppTestBase {
 
-    /** The second seed customer: one LPG tank read by telemetry, no EE or GZ, no documents. */
-    static final String LPG_ONLY = "K000200";
-    static final String LPG_ONLY_PASSWORD = "Haslo200";
-
-    static DashboardActivity loginToDashboard(String login, String password) {
-        return open(DashboardActivity.class, nextStarted(typeLogin(login, password)));
-    }
-
-    /** Taps a drawer row (position in the drawer list, 0 = the dashboard header row). */
-    static void tapDrawerRow(Activity screen, int position) {
-        ListView drawer = screen.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-    }
-
-    /** Opens a product dashboard from its drawer header row and waits for its documents. */
-    static ProductDashboardActvity openProductDashboard(DashboardActivity dashboard, int row) {
-        tapDrawerRow(dashboard, row);
-        ProductDashboardActvity screen = follow(dashboard, ProductDashboardActvity.class);
-        LineChart chart = screen.findViewById(R.id.chartView);
-        waitUntil("the product dashboard's chart", () -> chart.getData() != null);
-        return screen;
-    }
-
     /** The titles of the shown tiles, with the badge count after a '#' where one is shown. */
     static List<String> tiles(Activity screen) {
         List<String> list = new ArrayList<>();
-        ViewGroup table = screen.findViewById(R.id.tilesTableView);
-        for (int r = 0; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            for (int c = 0; row.isShown() && c < row.getChildCount(); c++) {
-                View tile = row.getChildAt(c);
-                if (tile.isShown()) {
-                    String title = ((TextView) tile.findViewById(R.id.tileTitleTextView)).getText().toString();
-                    View badge = tile.findViewById(R.id.counterView);
-                    list.add(badge.isShown() ? title + "#" + ((TextView) tile.findViewById(R.id.counterTextView)).getText() : title);
-                }
-            }
+        for (View tile : shownTiles(screen)) {
+            String title = tileTitle(tile);
+            View badge = tile.findViewById(R.id.counterView);
+            list.add(badge.isShown() ? title + "#" + text(tile, R.id.counterTextView) : title);
         }
         return list;
     }
@@ -86,7 +55,7 @@ public class DashboardTest extends AppTestBase {
     }
 
     static String invoiceShown(Activity screen, int sectionView) {
-        return ((TextView) screen.findViewById(sectionView).findViewById(R.id.invoiceIdTextView)).getText().toString();
+        return text(screen.findViewById(sectionView), R.id.invoiceIdTextView);
     }
 
     @Test

@@ -1,9 +1,5 @@
 package com.seltatix.gaspol;
 
-import static com.seltatix.gaspol.OrderTest.shown;
-import static com.seltatix.gaspol.OrderTest.tapDrawer;
-import static com.seltatix.gaspol.OrderTest.tapTile;
-import static com.seltatix.gaspol.OrderTest.waitForList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,15 +26,15 @@ public class DeliveriesTest extends AppTestBase {
     @Test
     public void plannedListFromTheProductDashboardTile() {
         DashboardActivity dashboard = loginToDashboard();
-        tapDrawer(dashboard, "Gaz LPG");
+        tapDrawerRow(dashboard, "Gaz LPG");
         ProductDashboardActvity lpg = follow(dashboard, ProductDashboardActvity.class);
         tapTile(lpg, "Zaplanowane dostawy");
         ListView list = waitForList(follow(lpg, OrdersActivity.class), R.id.plannedDeliveriesListView);
         assertEquals(Arrays.asList("ZAM/2026/01402", "ZAM/2026/01377", "ZAM/2026/01190", "ZAM/2026/00812",
                 "ZAM/2026/00321"), column(list, R.id.invoiceIdTextView));
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Do potwierdzenia", shown(first, R.id.documentDateTextView));
-        assertEquals("1500,", shown(first, R.id.costTextView));
+        assertEquals("Do potwierdzenia", text(first, R.id.documentDateTextView));
+        assertEquals("1500,", text(first, R.id.costTextView));
         assertEquals(View.VISIBLE, first.findViewById(R.id.deliveryRowWarning).getVisibility());
     }
 
@@ -91,7 +87,7 @@ public class DeliveriesTest extends AppTestBase {
 
     private static DeliveryDetailsActivity openPlannedRow(int position) {
         DashboardActivity dashboard = loginToDashboard();
-        tapDrawer(dashboard, "Zaplanowane dostawy");
+        tapDrawerRow(dashboard, "Zaplanowane dostawy");
         OrdersActivity orders = follow(dashboard, OrdersActivity.class);
         ListView list = waitForList(orders, R.id.plannedDeliveriesListView);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -101,7 +97,7 @@ public class DeliveriesTest extends AppTestBase {
     private static List<String> column(ListView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(shown(list.getAdapter().getView(i, null, list), id));
+            texts.add(text(list.getAdapter().getView(i, null, list), id));
         }
         return texts;
     }

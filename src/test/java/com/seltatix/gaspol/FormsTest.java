@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
-import com.seltatix.gaspol.MeterReadingTest.Ui;
 import com.seltatix.gaspol.activities.ContactActivity;
 import com.seltatix.gaspol.activities.ContractActivity;
 import com.seltatix.gaspol.activities.DashboardActivity;
@@ -23,12 +22,12 @@ public class FormsTest extends AppTestBase {
     @Test
     public void contactMessageReachesTheServer() throws Exception {
         DashboardActivity dashboard = loginToDashboard();
-        Ui.tapTile(dashboard, "Kontakt");
+        tapTile(dashboard, "Kontakt");
         ContactActivity screen = follow(dashboard, ContactActivity.class);
         assertEquals("Jan Kowalski", text(screen, R.id.nameEditText));
 
         screen.findViewById(R.id.subjectPickerButton).performClick();
-        Ui.pick("Reklamacja");
+        pick("Reklamacja");
         fill(screen, "Proszę o korektę faktury.");
         send(screen, R.string.contactSendSuccessMsg);
         waitUntil("the form to close", screen::isFinishing);
@@ -43,11 +42,11 @@ public class FormsTest extends AppTestBase {
     @Test
     public void contractRequestFromTheSideMenuReachesTheServer() throws Exception {
         DashboardActivity dashboard = loginToDashboard();
-        Ui.tapDrawerRow(dashboard, "Podpisz umowę");
+        tapDrawerRow(dashboard, "Podpisz umowę");
         ContractActivity screen = follow(dashboard, ContractActivity.class);
 
         screen.findViewById(R.id.subjectPickerButton).performClick();
-        Ui.pick("Gaz ziemny");
+        pick("Gaz ziemny");
         fill(screen, "Chcę podpisać umowę na gaz ziemny.");
         send(screen, R.string.contactSendSuccessMsg);
 
@@ -59,7 +58,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void formChecksStopIncompleteMessages() throws Exception {
         DashboardActivity dashboard = loginToDashboard();
-        Ui.tapTile(dashboard, "Kontakt");
+        tapTile(dashboard, "Kontakt");
         ContactActivity contact = follow(dashboard, ContactActivity.class);
         fill(contact, "Treść");
         ((CheckBox) contact.findViewById(R.id.contactSecondAgreement)).setChecked(false);
@@ -67,32 +66,32 @@ public class FormsTest extends AppTestBase {
         ((CheckBox) contact.findViewById(R.id.contactSecondAgreement)).setChecked(true);
         send(contact, R.string.checkContactNoSubjectMsg);
         contact.findViewById(R.id.subjectPickerButton).performClick();
-        Ui.pick("Inny temat");
-        Ui.type(contact, R.id.contentEditText, "");
+        pick("Inny temat");
+        type(contact, R.id.contentEditText, "");
         send(contact, R.string.checkContactNoContentMsg);
-        Ui.type(contact, R.id.contentEditText, "Treść");
-        Ui.type(contact, R.id.phoneNumberEditText, "22 756");
+        type(contact, R.id.contentEditText, "Treść");
+        type(contact, R.id.phoneNumberEditText, "22 756");
         send(contact, R.string.isPhoneWrongMessage);
 
-        Ui.tapDrawerRow(contact, "Zamów usługi");
+        tapDrawerRow(contact, "Zamów usługi");
         ContractActivity contract = follow(contact, ContractActivity.class);
         fill(contract, "Treść");
-        Ui.type(contract, R.id.emailEditText, "");
+        type(contract, R.id.emailEditText, "");
         send(contract, R.string.checkContactNoEmailMsg);
-        Ui.type(contract, R.id.emailEditText, "jan.kowalski@portal.example");
+        type(contract, R.id.emailEditText, "jan.kowalski@portal.example");
         send(contract, R.string.checkContractNoSubjectMsg);
         assertEquals(0, mails().size());
     }
 
     private static void fill(Activity screen, String content) {
-        Ui.type(screen, R.id.contentEditText, content);
+        type(screen, R.id.contentEditText, content);
         ((CheckBox) screen.findViewById(R.id.contactFirstAgreement)).setChecked(true);
         ((CheckBox) screen.findViewById(R.id.contactSecondAgreement)).setChecked(true);
     }
 
     private static void send(Activity screen, int message) {
         screen.findViewById(R.id.firstButtonTextView).performClick();
-        Ui.waitForDialog(screen.getString(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog(screen.getString(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The messages the backend stand-in stored. */

@@ -1,18 +1,9 @@
 package com.seltatix.gaspol;
 
-import static com.seltatix.gaspol.OrderTest.clickText;
-import static com.seltatix.gaspol.OrderTest.dialog;
-import static com.seltatix.gaspol.OrderTest.pick;
-import static com.seltatix.gaspol.OrderTest.setDate;
-import static com.seltatix.gaspol.OrderTest.shown;
-import static com.seltatix.gaspol.OrderTest.str;
-import static com.seltatix.gaspol.OrderTest.tapForMessage;
-import static com.seltatix.gaspol.OrderTest.tapTile;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
@@ -20,7 +11,6 @@ import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.HistoryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -38,9 +28,9 @@ public class HistoryTest extends AppTestBase {
         assertEquals("5400", text(level, R.id.maxAllTanksCapacityTextView));
         assertEquals("37%", text(level, R.id.orderedPercentTextView));
         View second = tanks.getChildAt(1);
-        assertEquals("ZB-2700-0452", shown(second, R.id.invoiceIdTextView));
-        assertEquals("1030", shown(second, R.id.costTextView));
-        assertEquals("38", shown(second, R.id.percentTextView));
+        assertEquals("ZB-2700-0452", text(second, R.id.invoiceIdTextView));
+        assertEquals("1030", text(second, R.id.costTextView));
+        assertEquals("38", text(second, R.id.percentTextView));
     }
 
     @Test
@@ -67,25 +57,23 @@ public class HistoryTest extends AppTestBase {
         tapTile(dashboard, "Historia zużycia");
         HistoryActivity use = follow(dashboard, HistoryActivity.class);
         View root = use.getWindow().getDecorView();
-        assertEquals(str(R.string.checkAllMessage), tapForMessage(root, "Generuj wykres"));
+        assertEquals(resourceString(R.string.checkAllMessage), tapForMessage(root, "Generuj wykres"));
 
         Calendar today = Calendar.getInstance();
         use.findViewById(R.id.fromDateButton).performClick();
         setDate(today, 0);
-        assertEquals(str(R.string.checkDateMonthMessage), tapForMessage(root, "Generuj wykres"));
+        assertEquals(resourceString(R.string.checkDateMonthMessage), tapForMessage(root, "Generuj wykres"));
         use.findViewById(R.id.toDateButton).performClick();
         setDate(today, -1);
-        assertEquals(str(R.string.checkDateAfterMessage), tapForMessage(root, "Generuj wykres"));
+        assertEquals(resourceString(R.string.checkDateAfterMessage), tapForMessage(root, "Generuj wykres"));
         use.findViewById(R.id.fromDateButton).performClick();
         setDate(today, -800);
-        assertEquals(str(R.string.checkDateYearMessage), tapForMessage(root, "Generuj wykres"));
+        assertEquals(resourceString(R.string.checkDateYearMessage), tapForMessage(root, "Generuj wykres"));
 
         use = openUseHistory(dashboard, "Mieszanina propan-butan");
         clickText(use.getWindow().getDecorView(), "Generuj wykres");
-        waitUntil("no data for the item", () -> {
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            return str(R.string.useHistoryChartNoDataForSelectedProductMsg).contentEquals(message.getText());
-        });
+        waitUntil("no data for the item", () -> resourceString(R.string.useHistoryChartNoDataForSelectedProductMsg)
+                .equals(message(latestDialog())));
         assertEquals("-", text(use, R.id.amountTextView));
     }
 
@@ -94,13 +82,13 @@ public class HistoryTest extends AppTestBase {
         tapTile(dashboard, "Historia zużycia");
         HistoryActivity use = follow(dashboard, HistoryActivity.class);
         use.findViewById(R.id.productFilterButton).performClick();
-        pick(dialog(), "Gaz płynny");
+        pick("Gaz płynny");
         use.findViewById(R.id.addressFilterButton).performClick();
-        pick(dialog(), "K000124 Dom - zbiornik");
+        pick("K000124 Dom - zbiornik");
         View type = use.findViewById(R.id.typeFilterButton);
-        waitUntil("the items", () -> "Wszystko".equals(shown(type, R.id.selectedItemTextView)));
+        waitUntil("the items", () -> "Wszystko".equals(text(type, R.id.selectedItemTextView)));
         type.performClick();
-        pick(dialog(), item);
+        pick(item);
         return use;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.seltatix.gaspol.MeterReadingTest.Ui;
 import com.seltatix.gaspol.activities.AdditionalInfoActivity;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.WebViewContainerActivity;
@@ -41,7 +40,7 @@ public class InfoPagesTest extends AppTestBase {
     }
 
     private static void assertPage(DashboardActivity dashboard, String section, String row, String title, String heading) {
-        Ui.tapDrawerRow(dashboard, section, row);
+        tapDrawerRow(dashboard, section, row);
         AdditionalInfoActivity screen = follow(dashboard, AdditionalInfoActivity.class);
         waitUntil("the page " + title, () -> shown(screen.additionalInfoWebView) != null);
         assertEquals(title, text(screen, R.id.toolbar_title));

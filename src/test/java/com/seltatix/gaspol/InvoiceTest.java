@@ -6,84 +6,41 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TableLayout;
-import android.widget.TableRow;
 
-import com.seltatix.gaspol.JSONEntities.Document;
-import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.InterestDetailsActivity;
 import com.seltatix.gaspol.activities.InvoiceDetailsActivity;
 import com.seltatix.gaspol.activities.InvoiceListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** J6 invoice list and filters, J7 invoice details and PDF, J9 interest-note details. */
 public class InvoiceTest extends AppTestBase {
 
-    /** Logs in, taps dashboard tile 1 and waits until the list shows the downloaded documents. */
-    static InvoiceListActivity openInvoiceList() {
-        DashboardActivity dashboard = loginToDashboard();
-        TableLayout tiles = dashboard.findViewById(R.id.tilesTableView);
-        ((TableRow) tiles.getChildAt(0)).getChildAt(0).performClick();
-        InvoiceListActivity list = follow(dashboard, InvoiceListActivity.class);
-        waitUntil("the invoice list", () -> rows(list).size() > 0);
-        return list;
-    }
-
-    /**
-     * Document numbers of the rows the list view was told about (row 0 is the header). The list's
-     * download fills the adapter's list in the background and notifies the view afterwards.
-     */
-    static List<String> rows(InvoiceListActivity screen) {
-        ListView view = screen.listView;
-        List<String> out = new ArrayList<>();
-        for (int i = 1; i < view.getCount(); i++) {
-            Document d = (Document) view.getAdapter().getItem(i);
-            out.add(d.isInvoice() ? d.getInvoice().getInvoiceId() : d.getInterest().getInterestNote());
-        }
-        return out;
-    }
-
-    /** Taps the list row of the document and opens the details screen it starts. */
-    static <T extends Activity> T tapRow(InvoiceListActivity list, String number, Class<T> details) {
-        int position = rows(list).indexOf(number) + 1;
-        assertTrue(number, position > 0);
-        list.listView.performItemClick(null, position, position);
-        return follow(list, details);
-    }
-
     /** The message of the latest dialog still showing, or "". */
     static String dialogMessage() {
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing()
-                ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "";
+        AlertDialog dialog = latestDialog();
+        return dialog != null && dialog.isShowing() ? String.valueOf(message(dialog)) : "";
     }
 
     /** Opens the filter dialog, picks the spinner entries and taps "Filtruj". */
     private static void filter(InvoiceListActivity list, String product, String address, String type, String number) {
         list.findViewById(R.id.filterLayout).performClick();
-        waitUntil("the filter dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil("the filter dialog", () -> latestDialog() != null);
+        AlertDialog dialog = latestDialog();
         select(dialog.findViewById(R.id.productFilterSpinner), product);
         waitUntil("the addresses of " + product, () -> position(dialog.findViewById(R.id.addressFilterSpinner), address) >= 0);
         select(dialog.findViewById(R.id.addressFilterSpinner), address);
@@ -111,23 +68,23 @@ public class InvoiceTest extends AppTestBase {
     public void listShowsTheDocumentsAndTheFiltersNarrowIt() {
         InvoiceListActivity list = openInvoiceList();
         assertEquals(Arrays.asList("FG/2026/12/08034", "FE/2026/12/06120", "FV/2026/11/02871", "NO/2026/00045",
-                "FG/2026/10/07710", "FE/2026/10/05521", "FV/2026/09/01234", "FV/2026/03/00488"), rows(list));
+                "FG/2026/10/07710", "FE/2026/10/05521", "FV/2026/09/01234", "FV/2026/03/00488"), documentRows(list));
         assertEquals("Wszystkie miejsca dostawy", text(list, R.id.filterAddress));
         assertEquals("Wszystkie typy faktur", text(list, R.id.filterTypes));
 
         filter(list, "Gaz płynny", "K000124", "Nieopłacone", "");
-        assertEquals(Arrays.asList("FV/2026/11/02871", "NO/2026/00045"), rows(list));
+        assertEquals(Arrays.asList("FV/2026/11/02871", "NO/2026/00045"), documentRows(list));
         assertEquals("ul. Lipowa 12 Zalesie Górne 05-540 Zalesie Górne", text(list, R.id.filterAddress));
         assertEquals("Faktury nieopłacone", text(list, R.id.filterTypes));
 
         filter(list, "Wszystko", "Wszystko", "Opłacone", "2026/10");
-        assertEquals(Arrays.asList("FG/2026/10/07710", "FE/2026/10/05521"), rows(list));
+        assertEquals(Arrays.asList("FG/2026/10/07710", "FE/2026/10/05521"), documentRows(list));
         assertEquals("Faktury opłacone", text(list, R.id.filterTypes));
     }
 
     @Test
     public void detailsShowTheInvoiceAndItsPdfOpensInAViewer() throws Exception {
-        InvoiceDetailsActivity details = tapRow(openInvoiceList(), "FV/2026/11/02871", InvoiceDetailsActivity.class);
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FV/2026/11/02871", InvoiceDetailsActivity.class);
         assertEquals("FV/2026/11/02871", text(details, R.id.invoiceNumberTextView));
         assertEquals("2026-11-20", text(details, R.id.invoiceDateTextView));
         assertEquals("2026-12-04", text(details, R.id.dueDateTextView));
@@ -151,7 +108,7 @@ public class InvoiceTest extends AppTestBase {
         assertTrue(dialogMessage().contains("FV-2026-11-02871.pdf"));
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").startsWith("%PDF"));
 
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent view = nextStarted(details);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://com.seltatix.gaspol.provider/pdf/FV-2026-11-02871.pdf"), view.getData());
@@ -161,7 +118,7 @@ public class InvoiceTest extends AppTestBase {
 
     @Test
     public void storagePermissionDeniedSavesNothing() {
-        InvoiceDetailsActivity details = tapRow(openInvoiceList(), "FE/2026/12/06120", InvoiceDetailsActivity.class);
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FE/2026/12/06120", InvoiceDetailsActivity.class);
         details.downloadPdfImageView.performClick();
         assertTrue(Arrays.asList(shadowOf(details).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -173,7 +130,7 @@ public class InvoiceTest extends AppTestBase {
 
     @Test
     public void settledInvoiceWithoutPdfHidesPayAndPdfAndTheServerHasNoFile() {
-        InvoiceDetailsActivity details = tapRow(openInvoiceList(), "FG/2026/10/07710", InvoiceDetailsActivity.class);
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FG/2026/10/07710", InvoiceDetailsActivity.class);
         assertEquals("-", text(details, R.id.balanceTextView));
         assertEquals(View.INVISIBLE, details.downloadPdfImageView.getVisibility());
         assertEquals(View.INVISIBLE, details.findViewById(R.id.payButton).getVisibility());
@@ -187,16 +144,12 @@ public class InvoiceTest extends AppTestBase {
 
     @Test
     public void interestNoteRowOpensTheNoteWithItsTransaction() {
-        InterestDetailsActivity interest = tapRow(openInvoiceList(), "NO/2026/00045", InterestDetailsActivity.class);
+        InterestDetailsActivity interest = tapDocumentRow(openInvoiceList(), "NO/2026/00045", InterestDetailsActivity.class);
         assertEquals("FV/2026/09/01234", text(interest, R.id.interestInvoiceTextView));
         assertEquals("2026-09-28", text(interest, R.id.dueDateTextView));
         assertEquals("2026-10-20", text(interest, R.id.settleDateTextView));
         assertEquals("4664,78", text(interest, R.id.invoiceAmountTextView) + text(interest, R.id.invoiceAmountRestTextView));
         assertEquals("31,63", text(interest, R.id.interestAmountTextView) + text(interest, R.id.interestAmountRestTextView));
         assertEquals("0,00", text(interest, R.id.remainAmountTextView) + text(interest, R.id.remainAmountRestTextView));
-    }
-
-    private static String text(View parent, int id) {
-        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -58,10 +56,10 @@ public class LoginTest extends AppTestBase {
     public void emptyFieldsAreRefusedBeforeAnyRequest() {
         LoginScreenActivity screen = typeLogin("", "");
         assertEquals(screen.getString(R.string.noLoginPasswordErrorMsg), snackbar(screen));
-        ((EditText) screen.findViewById(R.id.loginEditText)).setText(LOGIN);
+        type(screen, R.id.loginEditText, LOGIN);
         screen.findViewById(R.id.loginButton).performClick();
         assertEquals(screen.getString(R.string.noPasswordErrorMsg), snackbar(screen));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("", PrefsAdapter.getInstance().getToken());
     }
@@ -84,7 +82,7 @@ public class LoginTest extends AppTestBase {
     public void rememberedLoginAndPasswordFillTheNextLauncherWhichForwardsToTheDashboard() {
         LoginScreenActivity screen = open(LoginScreenActivity.class, null);
         screen.findViewById(R.id.rememberPassword).performClick();
-        submit(screen, LOGIN, PASSWORD);
+        submitLogin(screen, LOGIN, PASSWORD);
         assertEquals(DashboardActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         PrefsAdapter prefs = PrefsAdapter.getInstance();
         assertTrue(prefs.getRememberLogin() && prefs.getRememberPassword());
@@ -101,7 +99,7 @@ public class LoginTest extends AppTestBase {
         LoginScreenActivity screen = open(LoginScreenActivity.class, null);
         screen.findViewById(R.id.rememberLogin).performClick();
         assertFalse(screen.findViewById(R.id.rememberPassword).isEnabled());
-        submit(screen, LOGIN, PASSWORD);
+        submitLogin(screen, LOGIN, PASSWORD);
         nextStarted(screen);
         assertFalse(PrefsAdapter.getInstance().getRememberLogin());
 
@@ -133,14 +131,14 @@ public class LoginTest extends AppTestBase {
         AlertDialog answer = resetPassword(LOGIN);
         assertEquals(answer.getContext().getString(R.string.resetAccountPasswordSuccessTitle),
                 shadowOf(answer).getTitle().toString());
-        assertTrue(shadowOf(answer).getMessage().toString().startsWith("Link do ustawienia nowego hasła"));
+        assertTrue(message(answer).startsWith("Link do ustawienia nowego hasła"));
     }
 
     @Test
     public void resetPasswordOfAnUnknownCustomerShowsTheError() {
         AlertDialog answer = resetPassword("K999999");
         assertEquals(answer.getContext().getString(R.string.defaultPasswordResetErrorMsg),
-                shadowOf(answer).getMessage().toString());
+                message(answer));
 
         resetPasswordDialog(open(LoginScreenActivity.class, null), "");
         assertEquals(answer.getContext().getString(R.string.noLoginErrorMsg), ShadowToast.getTextOfLatestToast());
@@ -169,20 +167,14 @@ public class LoginTest extends AppTestBase {
         return text(screen, R.id.snackbar_text);
     }
 
-    private static void submit(LoginScreenActivity screen, String login, String password) {
-        ((EditText) screen.findViewById(R.id.loginEditText)).setText(login);
-        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
-        screen.findViewById(R.id.loginButton).performClick();
-    }
-
     /** Types the customer number into the reset dialog of the launcher and confirms it. */
     private static AlertDialog resetPasswordDialog(LoginScreenActivity screen, String number) {
         screen.findViewById(R.id.resetPasswordButton).performClick();
-        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog input = latestDialog();
         assertEquals(screen.getString(R.string.resetPasswordInputDialogTitle), shadowOf(input).getTitle().toString());
         ((EditText) shadowOf(input).getView()).setText(number);
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         return input;
     }
 
@@ -191,7 +183,7 @@ public class LoginTest extends AppTestBase {
         AlertDialog input = resetPasswordDialog(open(LoginScreenActivity.class, null), number);
         final AlertDialog[] answer = new AlertDialog[1];
         waitUntil("the reset answer", () -> {
-            answer[0] = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            answer[0] = latestDialog();
             return answer[0] != input && !(answer[0] instanceof android.app.ProgressDialog) && answer[0].isShowing();
         });
         return answer[0];

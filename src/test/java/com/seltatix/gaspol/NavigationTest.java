@@ -6,14 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.seltatix.gaspol.activities.DashboardActivity;
-import com.seltatix.gaspol.navDrawer.HamburgerItem;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -43,12 +38,11 @@ public class NavigationTest extends AppTestBase {
 
     /** "Row title -> target" for every drawer row, each tapped in turn. */
     static List<String> walkDrawer(Activity screen) {
-        ListView drawer = screen.findViewById(R.id.left_drawer);
+        List<String> titles = drawerRowTitles(screen);
         List<String> rows = new ArrayList<>();
-        for (int i = 1; i < drawer.getAdapter().getCount(); i++) {
-            String title = ((HamburgerItem) drawer.getAdapter().getItem(i)).getTitle();
-            DashboardTest.tapDrawerRow(screen, i);
-            rows.add(title + " -> " + describe(nextStarted(screen)));
+        for (int i = 1; i < titles.size(); i++) {
+            tapDrawerRow(screen, i);
+            rows.add(titles.get(i) + " -> " + describe(nextStarted(screen)));
         }
         return rows;
     }
@@ -56,30 +50,18 @@ public class NavigationTest extends AppTestBase {
     /** "Tile title -> target" for every shown tile, each tapped in turn. */
     static List<String> walkTiles(Activity screen) {
         List<String> tiles = new ArrayList<>();
-        ViewGroup table = screen.findViewById(R.id.tilesTableView);
-        for (int r = 0; r < table.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) table.getChildAt(r);
-            for (int c = 0; row.isShown() && c < row.getChildCount(); c++) {
-                View tile = row.getChildAt(c);
-                if (tile.isShown()) {
-                    tile.performClick();
-                    tiles.add(((TextView) tile.findViewById(R.id.tileTitleTextView)).getText() + " -> " + describe(nextStarted(screen)));
-                }
-            }
+        for (View tile : shownTiles(screen)) {
+            tile.performClick();
+            tiles.add(tileTitle(tile) + " -> " + describe(nextStarted(screen)));
         }
         return tiles;
-    }
-
-    @After
-    public void noTaskLeftRunning() {
-        awaitBackgroundTasks();
     }
 
     @Test
     public void everyDrawerRowAndTileOpensItsScreen() {
         DashboardActivity dashboard = loginToDashboard();
         // Row 0, the header with the customer's name, leads back to the dashboard.
-        DashboardTest.tapDrawerRow(dashboard, 0);
+        tapDrawerRow(dashboard, 0);
         assertEquals("DashboardActivity DFLT", describe(nextStarted(dashboard)));
         assertEquals(Arrays.asList(
                 "Gaz LPG -> ProductDashboardActvity LPG",
@@ -125,7 +107,7 @@ public class NavigationTest extends AppTestBase {
                 "Poziom gazu -> HistoryActivity LPG history_frag=gas",
                 "Poleć sąsiadowi -> NeighActivity LPG",
                 "Informacje awaryjne -> AdditionalInfoActivity LPG additional_type=EMERGENCY_LPG"),
-                walkTiles(DashboardTest.openProductDashboard(dashboard, 1)));
+                walkTiles(openProductDashboard(dashboard, 1)));
         // The EE and GZ history tiles pass "prices_frag", which HistoryActivity does not read: it
         // opens on its default, the consumption history.
         assertEquals(Arrays.asList(
@@ -133,20 +115,20 @@ public class NavigationTest extends AppTestBase {
                 "Ceny energii -> AdditionalInfoActivity EE additional_type=PRICES_EE",
                 "Historia zużycia -> HistoryActivity EE prices_frag=gas",
                 "Kontakt -> ContactActivity EE"),
-                walkTiles(DashboardTest.openProductDashboard(dashboard, 10)));
+                walkTiles(openProductDashboard(dashboard, 10)));
         assertEquals(Arrays.asList(
                 "Faktury i płatności -> InvoiceListActivity GZ",
                 "Odczyt gazomierza -> GasmeterReadingActivity GZ",
                 "Historia zużycia -> HistoryActivity GZ prices_frag=gas",
                 "Informacje awaryjne -> AdditionalInfoActivity GZ additional_type=EMERGENCY_GZ",
                 "Kontakt -> ContactActivity GZ"),
-                walkTiles(DashboardTest.openProductDashboard(dashboard, 14)));
+                walkTiles(openProductDashboard(dashboard, 14)));
     }
 
     @Test
     public void rowsAndTilesOfProductsAndServicesTheCustomerLacksStayHidden() {
         // One LPG tank read by telemetry (custWebType 1): no gas orders, no EE, no GZ.
-        DashboardActivity dashboard = DashboardTest.loginToDashboard(DashboardTest.LPG_ONLY, DashboardTest.LPG_ONLY_PASSWORD);
+        DashboardActivity dashboard = loginToDashboard(LPG_ONLY, LPG_ONLY_PASSWORD);
         assertEquals(Arrays.asList(
                 "Gaz LPG -> ProductDashboardActvity LPG",
                 "Faktury i płatności -> InvoiceListActivity LPG",
@@ -176,6 +158,6 @@ public class NavigationTest extends AppTestBase {
                 "Poziom gazu -> HistoryActivity LPG history_frag=gas",
                 "Poleć sąsiadowi -> NeighActivity LPG",
                 "Informacje awaryjne -> AdditionalInfoActivity LPG additional_type=EMERGENCY_LPG"),
-                walkTiles(DashboardTest.openProductDashboard(dashboard, 1)));
+                walkTiles(openProductDashboard(dashboard, 1)));
     }
 }

@@ -23,7 +23,7 @@ public class PaymentTest extends AppTestBase {
 
     /** Opens the invoice from the list (its Pay button shown at once) and taps Pay. */
     private static InvoiceDetailsActivity tapPay(String invoiceId) {
-        InvoiceDetailsActivity details = InvoiceTest.tapRow(InvoiceTest.openInvoiceList(), invoiceId, InvoiceDetailsActivity.class);
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), invoiceId, InvoiceDetailsActivity.class);
         assertShown(details.findViewById(R.id.payButton));
         forget(details);
         details.findViewById(R.id.payButton).performClick();
@@ -94,7 +94,7 @@ public class PaymentTest extends AppTestBase {
 
     @Test
     public void settledInvoiceOffersNoPayment() {
-        InvoiceDetailsActivity details = InvoiceTest.tapRow(InvoiceTest.openInvoiceList(), "FV/2026/09/01234", InvoiceDetailsActivity.class);
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FV/2026/09/01234", InvoiceDetailsActivity.class);
         // The server's availability answer (INVOICE_NOT_PAYABLE) keeps the Pay button hidden.
         long end = System.currentTimeMillis() + 2000;
         waitUntil("the availability check", () -> System.currentTimeMillis() > end);

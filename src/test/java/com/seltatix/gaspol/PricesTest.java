@@ -1,8 +1,5 @@
 package com.seltatix.gaspol;
 
-import static com.seltatix.gaspol.OrderTest.shown;
-import static com.seltatix.gaspol.OrderTest.str;
-import static com.seltatix.gaspol.OrderTest.tapDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,27 +21,26 @@ public class PricesTest extends AppTestBase {
     @Test
     public void gasPricesAndDiscountsOfTheLuzAccount() {
         DashboardActivity dashboard = loginToDashboard();
-        tapDrawer(dashboard, "Cennik");
+        tapDrawerRow(dashboard, "Cennik");
         PricesActivity prices = follow(dashboard, PricesActivity.class);
         ViewGroup items = prices.findViewById(R.id.pricesLinearLayout);
         waitUntil("the prices", () -> items.getChildCount() == 2);
-        assertTrue(shown(prices.findViewById(R.id.accountPickerButton), R.id.selectedItemTextView)
-                .startsWith("K000124 "));
+        assertTrue(picked(prices, R.id.accountPickerButton).startsWith("K000124 "));
         View propan = items.getChildAt(0);
-        assertEquals("Propan", shown(propan, R.id.itemNameTextView));
-        assertEquals("Przelew 14 dni", shown(propan, R.id.paymTermIdTextView));
-        assertEquals("2,35 ", shown(propan, R.id.priceNetTextView) + shown(propan, R.id.priceNetDecimalTextView));
-        assertEquals("50,00 ", shown(propan, R.id.discountTextView) + shown(propan, R.id.discountDecimalTextView));
-        assertEquals("2,52 ", shown(propan, R.id.priceDiscGrossTextView)
-                + shown(propan, R.id.priceDiscGrossDecimalTextView));
-        assertEquals("Mieszanina propan-butan", shown(items.getChildAt(1), R.id.itemNameTextView));
+        assertEquals("Propan", text(propan, R.id.itemNameTextView));
+        assertEquals("Przelew 14 dni", text(propan, R.id.paymTermIdTextView));
+        assertEquals("2,35 ", text(propan, R.id.priceNetTextView) + text(propan, R.id.priceNetDecimalTextView));
+        assertEquals("50,00 ", text(propan, R.id.discountTextView) + text(propan, R.id.discountDecimalTextView));
+        assertEquals("2,52 ", text(propan, R.id.priceDiscGrossTextView)
+                + text(propan, R.id.priceDiscGrossDecimalTextView));
+        assertEquals("Mieszanina propan-butan", text(items.getChildAt(1), R.id.itemNameTextView));
         ViewGroup discounts = prices.findViewById(R.id.discountsLinearLayout);
         assertEquals(3, discounts.getChildCount());
         View amount = discounts.getChildAt(0);
-        assertEquals("Rabat kwotowy za terminowe płatności", shown(amount, R.id.discountDescriptionTextView));
-        assertEquals("50.00 " + str(R.string.discountCash), shown(amount, R.id.discountAmountTextView)
-                + shown(amount, R.id.discountUnitTextView));
-        assertEquals(str(R.string.discountPercent), shown(discounts.getChildAt(1), R.id.discountUnitTextView));
+        assertEquals("Rabat kwotowy za terminowe płatności", text(amount, R.id.discountDescriptionTextView));
+        assertEquals("50.00 " + resourceString(R.string.discountCash), text(amount, R.id.discountAmountTextView)
+                + text(amount, R.id.discountUnitTextView));
+        assertEquals(resourceString(R.string.discountPercent), text(discounts.getChildAt(1), R.id.discountUnitTextView));
     }
 
     @Test

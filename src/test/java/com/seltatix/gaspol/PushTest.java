@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.seltatix.gaspol.activities.DashboardActivity;
@@ -60,7 +59,7 @@ public class PushTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomGcmListenerService.class)
                 .putExtra("message", message).putExtra("documentNo", documentNo).putExtra("statementType", statementType);
         Robolectric.buildService(CustomGcmListenerService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
     }
 
     /** Taps the notification: its PendingIntent starts the login screen, which forwards on. */

@@ -9,7 +9,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.seltatix.gaspol.JSONEntities.CustRecommendation;
-import com.seltatix.gaspol.MeterReadingTest.Ui;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.NeighActivity;
 import com.seltatix.gaspol.network.NetworkControl;
@@ -28,7 +27,7 @@ public class ReferralTest extends AppTestBase {
 
         fillForm(screen, "Ewa Zielińska", "601112233");
         screen.findViewById(R.id.firstButtonTextView).performClick();
-        Ui.waitForDialog(screen.getString(R.string.neighbourRecommFragmentSuccessMsg))
+        waitForDialog(screen.getString(R.string.neighbourRecommFragmentSuccessMsg))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         NeighActivity restarted = follow(screen, NeighActivity.class);
         assertEquals("", text(restarted, R.id.nameEditText));
@@ -48,37 +47,37 @@ public class ReferralTest extends AppTestBase {
         send(screen, R.string.checkNewRecommendationDataNoAgreementMsg);
 
         ((CheckBox) screen.findViewById(R.id.neighbourAgreement)).setChecked(true);
-        Ui.type(screen, R.id.cellNumberEditText, "60111");
+        type(screen, R.id.cellNumberEditText, "60111");
         send(screen, R.string.isPhoneWrongMessage);
 
         // Another state clears the county.
         screen.findViewById(R.id.provincePickerButton).performClick();
-        Ui.pick("wielkopolskie");
+        pick("wielkopolskie");
         send(screen, R.string.checkNewRecommendationDataNoCountyMsg);
     }
 
     private static NeighActivity openNeigh(DashboardActivity dashboard) {
-        Ui.tapTile(dashboard, "Poleć sąsiadowi");
+        tapTile(dashboard, "Poleć sąsiadowi");
         NeighActivity screen = follow(dashboard, NeighActivity.class);
         waitUntil("the recommendations", () -> screen.findViewById(R.id.recomCounterTextView) != null);
         return screen;
     }
 
     private static void fillForm(NeighActivity screen, String name, String cell) {
-        Ui.type(screen, R.id.nameEditText, name);
-        Ui.type(screen, R.id.cellNumberEditText, cell);
+        type(screen, R.id.nameEditText, name);
+        type(screen, R.id.cellNumberEditText, cell);
         screen.findViewById(R.id.provincePickerButton).performClick();
-        Ui.pick("mazowieckie");
+        pick("mazowieckie");
         screen.findViewById(R.id.countyPickerButton).performClick();
-        Ui.pick("piaseczyński");
+        pick("piaseczyński");
         screen.findViewById(R.id.investmentTypePickerButton).performClick();
-        Ui.pick(screen.getString(R.string.investmentType1));
+        pick(screen.getString(R.string.investmentType1));
         ((CheckBox) screen.findViewById(R.id.neighbourAgreement)).setChecked(true);
     }
 
     private static void send(NeighActivity screen, int message) {
         screen.findViewById(R.id.firstButtonTextView).performClick();
-        Ui.waitForDialog(screen.getString(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForDialog(screen.getString(message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static String[] names(NeighActivity screen) {

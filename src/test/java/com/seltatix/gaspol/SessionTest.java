@@ -2,7 +2,6 @@ package com.seltatix.gaspol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,22 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.LoginScreenActivity;
 import com.seltatix.gaspol.activities.SettingScreenActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22 settings, J23 log out and auto-logout. */
 public class SessionTest extends AppTestBase {
@@ -67,10 +61,10 @@ public class SessionTest extends AppTestBase {
     public void backOnTheDashboardConfirmedLogsOut() {
         DashboardActivity dashboard = loginToDashboard();
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Czy chcesz si\u0119 wylogowa\u0107?", shadowOf(confirm).getMessage().toString());
+        AlertDialog confirm = latestDialog();
+        assertEquals("Czy chcesz si\u0119 wylogowa\u0107?", message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMainLooper();
         assertTrue(dashboard.isFinishing());
         assertEquals(0L, PrefsAdapter.getInstance().getRememberDate().getTime());
 
@@ -98,25 +92,8 @@ public class SessionTest extends AppTestBase {
     }
 
     private static SettingScreenActivity openSettings(DashboardActivity dashboard) {
-        View title = find(dashboard.findViewById(R.id.tilesTableView), "Ustawienia");
-        assertNotNull("tile Ustawienia", title);
-        ((View) title.getParent().getParent()).performClick();
+        tapTile(dashboard, "Ustawienia");
         return follow(dashboard, SettingScreenActivity.class);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getId() == R.id.tileTitleTextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static CheckBox checkBox(SettingScreenActivity screen, int id) {
