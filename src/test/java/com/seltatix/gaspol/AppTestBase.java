@@ -54,10 +54,10 @@ import playservices.PlayServicesOnDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    public static final String LOGIN = "K000123";
+    public static final String LOGIN = "100123";
     public static final String PASSWORD = "Haslo123";
     /** The second seed customer: one LPG tank read by telemetry, no EE or GZ, no documents. */
-    public static final String LPG_ONLY = "K000200";
+    public static final String LPG_ONLY = "100200";
     public static final String LPG_ONLY_PASSWORD = "Haslo200";
 
     protected static BackendServer server;

@@ -84,7 +84,7 @@ public class HistoryTest extends AppTestBase {
         use.findViewById(R.id.productFilterButton).performClick();
         pick("Gaz płynny");
         use.findViewById(R.id.addressFilterButton).performClick();
-        pick("K000124 Dom - zbiornik");
+        pick("100124 Dom - zbiornik");
         View type = use.findViewById(R.id.typeFilterButton);
         waitUntil("the items", () -> "Wszystko".equals(text(type, R.id.selectedItemTextView)));
         type.performClick();

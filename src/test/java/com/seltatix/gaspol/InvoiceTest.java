@@ -72,7 +72,7 @@ public class InvoiceTest extends AppTestBase {
         assertEquals("Wszystkie miejsca dostawy", text(list, R.id.filterAddress));
         assertEquals("Wszystkie typy faktur", text(list, R.id.filterTypes));
 
-        filter(list, "Gaz płynny", "K000124", "Nieopłacone", "");
+        filter(list, "Gaz płynny", "100124", "Nieopłacone", "");
         assertEquals(Arrays.asList("FV/2026/11/02871", "NO/2026/00045"), documentRows(list));
         assertEquals("ul. Lipowa 12 Zalesie Górne 05-540 Zalesie Górne", text(list, R.id.filterAddress));
         assertEquals("Faktury nieopłacone", text(list, R.id.filterTypes));

@@ -136,7 +136,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void resetPasswordOfAnUnknownCustomerShowsTheError() {
-        AlertDialog answer = resetPassword("K999999");
+        AlertDialog answer = resetPassword("999999");
         assertEquals(answer.getContext().getString(R.string.defaultPasswordResetErrorMsg),
                 message(answer));
 

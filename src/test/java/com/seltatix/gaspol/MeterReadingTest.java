@@ -13,14 +13,14 @@ import org.junit.Test;
 /** J16: the gas meter reading of the GZ account, from dashboard tile 4. */
 public class MeterReadingTest extends AppTestBase {
 
-    /** Seed: the last reading of K000126. */
+    /** Seed: the last reading of 100126. */
     private static final int LAST = 8421;
 
     @Test
     public void readingIsPostedAndTheNextVisitWarnsBelowIt() {
         DashboardActivity dashboard = loginToDashboard();
         GasmeterReadingActivity screen = openReading(dashboard);
-        assertTrue(text(screen.findViewById(R.id.accountPickerButton), R.id.detailsTextView).startsWith("K000126"));
+        assertTrue(text(screen.findViewById(R.id.accountPickerButton), R.id.detailsTextView).startsWith("100126"));
 
         // Higher than the last reading: posted without asking.
         type(screen, R.id.gasmeter_picker, String.valueOf(LAST + 500));
@@ -57,7 +57,7 @@ public class MeterReadingTest extends AppTestBase {
 
     private static int lastReadingOnServer() {
         try {
-            return com.seltatix.gaspol.network.NetworkControl.getInstance().getGasmeterReading("K000126");
+            return com.seltatix.gaspol.network.NetworkControl.getInstance().getGasmeterReading("100126");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

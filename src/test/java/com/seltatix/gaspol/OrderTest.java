@@ -30,7 +30,7 @@ public class OrderTest extends AppTestBase {
         DashboardActivity dashboard = loginToDashboard();
         PlaceOrderActivity order = openOrder(dashboard);
         View root = order.getWindow().getDecorView();
-        assertEquals("K000124 Dom - zbiornik", picked(order, R.id.addressButton));
+        assertEquals("100124 Dom - zbiornik", picked(order, R.id.addressButton));
         order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
         order.findViewById(R.id.phoneButton).performClick();
         pick("601234567");

@@ -25,7 +25,7 @@ public class PricesTest extends AppTestBase {
         PricesActivity prices = follow(dashboard, PricesActivity.class);
         ViewGroup items = prices.findViewById(R.id.pricesLinearLayout);
         waitUntil("the prices", () -> items.getChildCount() == 2);
-        assertTrue(picked(prices, R.id.accountPickerButton).startsWith("K000124 "));
+        assertTrue(picked(prices, R.id.accountPickerButton).startsWith("100124 "));
         View propan = items.getChildAt(0);
         assertEquals("Propan", text(propan, R.id.itemNameTextView));
         assertEquals("Przelew 14 dni", text(propan, R.id.paymTermIdTextView));
