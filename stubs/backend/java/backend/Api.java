@@ -57,8 +57,16 @@ final class Api {
             this.body = body;
         }
 
+        static Reply text(int code, String type, String text) {
+            return new Reply(code, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply plain(int code, String text) {
+            return text(code, "text/plain; charset=utf-8", text);
+        }
+
         static Reply json(JsonElement e) {
-            return new Reply(200, "application/json; charset=utf-8", e.toString().getBytes(StandardCharsets.UTF_8));
+            return text(200, "application/json; charset=utf-8", e.toString());
         }
     }
 
@@ -105,7 +113,7 @@ final class Api {
             }
             String allowed = methods(endpoint);
             if (allowed == null) {
-                return new Reply(404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                return Reply.plain(404, "Not found");
             }
             if (!allowed.contains(method)) {
                 return null;
@@ -257,7 +265,7 @@ final class Api {
             scope.customer.addProperty("passwordSha1", newPw.toUpperCase());
             changed = true;
         }
-        JsonObject info = (scope.account != null ? scope.account : scope.customer).getAsJsonObject("accountInfo");
+        JsonObject info = scope.accountInfo();
         String email = str(post, "email");
         if (email != null && !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Refusal(ERROR, "Nieprawidłowy adres e-mail.");
@@ -291,10 +299,8 @@ final class Api {
         }
         if (scope.account != null) {
             scope.account.getAsJsonObject("related").addProperty("nazwa", name);
-            scope.account.getAsJsonObject("accountInfo").addProperty("customName", name);
-        } else {
-            scope.customer.getAsJsonObject("accountInfo").addProperty("customName", name);
         }
+        scope.accountInfo().addProperty("customName", name);
         return ok("Nazwa konta została zmieniona.", new JsonPrimitive(name));
     }
 
@@ -415,14 +421,9 @@ final class Api {
             out.addProperty("value", inv == null ? "INVOICE_NOT_FOUND" : num(inv, "settle") == 0 ? "OK" : "INVOICE_NOT_PAYABLE");
             return Reply.json(out);
         }
-        JsonObject post;
-        try {
-            post = object(body);
-        } catch (Refusal r) {
-            out.addProperty("status", ERROR);
-            return Reply.json(out);
-        }
-        JsonObject inv = str(post, "invoiceId") == null ? null : Store.invoice(customer, str(post, "invoiceId"));
+        JsonObject post = Store.parseObject(body);
+        String paidId = str(post, "invoiceId");
+        JsonObject inv = paidId == null ? null : Store.invoice(customer, paidId);
         String transaction = str(post, "p24TransactionId");
         if (inv == null || transaction == null || transaction.isEmpty() || num(inv, "settle") != 0) {
             out.addProperty("status", ERROR);
@@ -431,7 +432,7 @@ final class Api {
         JsonObject payment = post.deepCopy();
         payment.addProperty("custAccount", str(customer, "custAccount"));
         payment.addProperty("amount", num(inv, "balance") > 0 ? num(inv, "balance") : num(inv, "amountGross"));
-        payment.addProperty("date", LocalDateTime.now().format(Store.DATE));
+        payment.addProperty("date", now());
         store.payments.add(payment);
         // settle 2: settled, payment in progress (the app shows it as "during payment").
         inv.addProperty("settle", 2);
@@ -574,7 +575,7 @@ final class Api {
         }
         r.addProperty("recommendedBusRelAccount", String.format("KB-%06d", 9000 + store.nextSequence()));
         r.addProperty("recommendedCustName", name.trim());
-        r.addProperty("recommendationDate", LocalDateTime.now().withNano(0).format(Store.DATE));
+        r.addProperty("recommendationDate", now());
         r.addProperty("agreementSigningDate", "1900-01-01 00:00:00");
         r.addProperty("firstInvoiceDate", "1900-01-01 00:00:00");
         r.addProperty("gasGratis", 0.0);
@@ -646,7 +647,7 @@ final class Api {
         }
         JsonObject reading = new JsonObject();
         reading.addProperty("readingDate", readingDate.format(Store.DATE));
-        reading.addProperty("insertionDate", post.has("insertionDate") ? str(post, "insertionDate") : LocalDateTime.now().withNano(0).format(Store.DATE));
+        reading.addProperty("insertionDate", post.has("insertionDate") ? str(post, "insertionDate") : now());
         reading.addProperty("readingAmount", post.get("readingAmount").getAsInt());
         reading.addProperty("custAccount", accountNo);
         if (post.has("custName")) {
@@ -680,7 +681,7 @@ final class Api {
         }
         JsonObject mail = post.deepCopy();
         mail.addProperty("custAccount", str(customer, "custAccount"));
-        mail.addProperty("date", LocalDateTime.now().withNano(0).format(Store.DATE));
+        mail.addProperty("date", now());
         store.mails.add(mail);
         return ok("Wiadomość została wysłana.", post);
     }
@@ -703,15 +704,11 @@ final class Api {
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject object(String body) throws Refusal {
-        try {
-            JsonElement e = JsonParser.parseString(body == null ? "" : body);
-            if (e.isJsonObject()) {
-                return e.getAsJsonObject();
-            }
-        } catch (RuntimeException ignored) {
-            // answered below
+        JsonObject o = Store.parseObject(body);
+        if (o == null) {
+            throw new Refusal(ERROR, "Nieprawidłowe dane w treści żądania.");
         }
-        throw new Refusal(ERROR, "Nieprawidłowe dane w treści żądania.");
+        return o;
     }
 
     private static LocalDateTime requiredDate(JsonObject post, String field) throws Refusal {
@@ -736,6 +733,11 @@ final class Api {
         } catch (DateTimeParseException e) {
             throw new Refusal(ERROR, "Nieprawidłowa data " + name + ": " + s);
         }
+    }
+
+    /** The current time as the app's dates are written. */
+    private static String now() {
+        return LocalDateTime.now().format(Store.DATE);
     }
 
     static String first(Map<String, List<String>> query, String name) {

@@ -128,15 +128,15 @@ public final class BackendServer {
                     reply = api.handle(method, path.substring(API.length()), query, token, body);
                 }
             } else {
-                reply = new Api.Reply(404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                reply = Api.Reply.plain(404, "Not found");
             }
             if (reply == null) {
-                reply = new Api.Reply(405, "text/plain; charset=utf-8", "Method not allowed".getBytes(StandardCharsets.UTF_8));
+                reply = Api.Reply.plain(405, "Method not allowed");
             }
             send(exchange, reply);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, new Api.Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8)));
+            send(exchange, Api.Reply.plain(500, String.valueOf(e)));
         } finally {
             exchange.close();
         }
@@ -150,11 +150,11 @@ public final class BackendServer {
         // The app's PDF download knows no body-level status, only HTTP 401 (which makes it log in again).
         JsonObject customer = api.authenticate(Api.first(query, "login"), token);
         if (customer == null) {
-            return new Api.Reply(401, "text/plain; charset=utf-8", "Unauthorized".getBytes(StandardCharsets.UTF_8));
+            return Api.Reply.plain(401, "Unauthorized");
         }
         JsonObject invoice = file.endsWith(".pdf") ? api.invoiceByPdfName(customer, file.substring(0, file.length() - 4)) : null;
         if (invoice == null) {
-            return new Api.Reply(404, "text/plain; charset=utf-8", "No such invoice".getBytes(StandardCharsets.UTF_8));
+            return Api.Reply.plain(404, "No such invoice");
         }
         if (!invoice.has("hasPdf") || !invoice.get("hasPdf").getAsBoolean()) {
             return new Api.Reply(200, "application/pdf", null);
@@ -184,20 +184,8 @@ public final class BackendServer {
      * taken from the request target text instead.
      */
     static String path(String target) {
-        String p = target;
-        int cut = p.indexOf('?');
-        if (cut >= 0) {
-            p = p.substring(0, cut);
-        }
-        cut = p.indexOf('#');
-        if (cut >= 0) {
-            p = p.substring(0, cut);
-        }
-        if (p.startsWith("http://") || p.startsWith("https://")) {
-            int slash = p.indexOf('/', p.indexOf("//") + 2);
-            p = slash < 0 ? "/" : p.substring(slash);
-        }
-        return p.replaceAll("/{2,}", "/");
+        int cut = target.indexOf('?');
+        return (cut < 0 ? target : target.substring(0, cut)).replaceAll("/{2,}", "/");
     }
 
     static Map<String, List<String>> query(String raw) {

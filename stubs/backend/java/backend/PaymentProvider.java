@@ -6,11 +6,8 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -41,24 +38,18 @@ final class PaymentProvider {
         if (path.startsWith("/p24/pay/") && method.equals("GET")) {
             JsonObject request = requests.get(path.substring("/p24/pay/".length()));
             if (request == null) {
-                return new Api.Reply(404, "text/plain; charset=utf-8", "Unknown transfer request".getBytes(StandardCharsets.UTF_8));
+                return Api.Reply.plain(404, "Unknown transfer request");
             }
             String page = String.format(Locale.ROOT, "<html><head><meta charset=\"utf-8\"></head><body><h2>Płatność</h2>"
                     + "<p>%s</p><p>Kwota: %.2f %s</p></body></html>", str(request, "description"), num(request, "amount") / 100d,
                     str(request, "currency"));
-            return new Api.Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return Api.Reply.text(200, "text/html; charset=utf-8", page);
         }
-        return new Api.Reply(404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+        return Api.Reply.plain(404, "Not found");
     }
 
     private Api.Reply transferRequest(String body) {
-        JsonObject request;
-        try {
-            JsonElement e = JsonParser.parseString(body == null ? "" : body);
-            request = e.isJsonObject() ? e.getAsJsonObject() : null;
-        } catch (RuntimeException e) {
-            request = null;
-        }
+        JsonObject request = Store.parseObject(body);
         if (request == null) {
             return error("invalid JSON body");
         }
@@ -87,6 +78,6 @@ final class PaymentProvider {
     private static Api.Reply error(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("error", message);
-        return new Api.Reply(400, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+        return Api.Reply.text(400, "application/json; charset=utf-8", o.toString());
     }
 }

@@ -168,6 +168,11 @@ final class Store {
             return list;
         }
 
+        /** The stored accountInfo of the related account, or of the customer. */
+        JsonObject accountInfo() {
+            return (account != null ? account : customer).getAsJsonObject("accountInfo");
+        }
+
         boolean covers(String accountNo) {
             for (JsonObject a : accounts()) {
                 if (accountNo(a).equals(accountNo)) {
@@ -180,7 +185,7 @@ final class Store {
 
     /** AccountInfo of the scope, with the balances computed from its unsettled documents. */
     JsonObject accountInfo(Scope scope) {
-        JsonObject info = (scope.account != null ? scope.account : scope.customer).getAsJsonObject("accountInfo").deepCopy();
+        JsonObject info = scope.accountInfo().deepCopy();
         double balance = 0;
         double interest = 0;
         for (JsonObject d : documents(scope)) {
@@ -468,6 +473,16 @@ final class Store {
             }
         }
         return list;
+    }
+
+    /** The JSON object the text holds, or null when it holds something else or is not JSON. */
+    static JsonObject parseObject(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text == null ? "" : text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     static String str(JsonObject o, String field) {

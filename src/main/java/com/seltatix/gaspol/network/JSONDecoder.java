@@ -53,12 +53,8 @@ public class JSONDecoder {
             return new ResponseWithObject<T>(Response.ResponseStatus.OK, null, null);
         }
         final Response.ResponseStatus status = getStatus(root);
-        try {
-            final T value = status == Response.ResponseStatus.OK ? gson.fromJson(root.get("value"), classType) : null;
-            return new ResponseWithObject<T>(status, getMessage(root), value);
-        } catch (JsonParseException e) {
-            throw new ResponseException(NetworkStatus.MALFORMED_RESPONSE, e);
-        }
+        final T value = status == Response.ResponseStatus.OK ? fromJson(root.get("value"), classType) : null;
+        return new ResponseWithObject<T>(status, getMessage(root), value);
     }
 
     public <T> ResponseWithList<T> parseJSONStringToList(String s, Class<T> classType) throws ResponseException {
@@ -73,12 +69,8 @@ public class JSONDecoder {
             // getAsJsonArray throws IllegalStateException when the value is not an array.
             final JsonArray array = element.getAsJsonArray();
             value = new ArrayList<T>(array.size());
-            try {
-                for (JsonElement item : array) {
-                    value.add(gson.fromJson(item, classType));
-                }
-            } catch (JsonParseException e) {
-                throw new ResponseException(NetworkStatus.MALFORMED_RESPONSE, e);
+            for (JsonElement item : array) {
+                value.add(fromJson(item, classType));
             }
         }
         return new ResponseWithList<T>(status, getMessage(root), value);
@@ -98,12 +90,7 @@ public class JSONDecoder {
         final List<T> value = new ArrayList<T>();
         if (status == Response.ResponseStatus.OK && element != null && !element.isJsonNull()) {
             // getAsJsonObject throws IllegalStateException when the value is not an object.
-            final JsonObject object = element.getAsJsonObject();
-            try {
-                value.add(gson.fromJson(object, classType));
-            } catch (JsonParseException e) {
-                throw new ResponseException(NetworkStatus.MALFORMED_RESPONSE, e);
-            }
+            value.add(fromJson(element.getAsJsonObject(), classType));
         }
         return new ResponseWithList<T>(status, getMessage(root), value);
     }
@@ -145,8 +132,15 @@ public class JSONDecoder {
     }
 
     private String getMessage(JsonObject root) throws ResponseException {
+        return fromJson(root.get("message"), String.class);
+    }
+
+    /**
+     * A value of the wrong shape for the class throws ResponseException(MALFORMED_RESPONSE).
+     */
+    private <T> T fromJson(JsonElement element, Class<T> classType) throws ResponseException {
         try {
-            return gson.fromJson(root.get("message"), String.class);
+            return gson.fromJson(element, classType);
         } catch (JsonParseException e) {
             throw new ResponseException(NetworkStatus.MALFORMED_RESPONSE, e);
         }

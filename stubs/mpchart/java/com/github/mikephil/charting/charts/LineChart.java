@@ -4,7 +4,8 @@
  * GasUseHistoryFragment and their layouts). It keeps the LineData it is given and draws, in onDraw,
  * the lines with their circles, the y labels (left, and right when enabled), the x labels, grid
  * lines, the legend and the description; a tap highlights the nearest value and draws the
- * MarkerView over it. Drag, scale and pinch settings are kept but this stand-in does not zoom.
+ * MarkerView over it. This stand-in does not drag or zoom, so its drag, scale and pinch setters do
+ * nothing.
  */
 package com.github.mikephil.charting.charts;
 
@@ -39,10 +40,6 @@ public class LineChart extends View {
     private boolean drawGridBackground = true;
     private boolean highlightEnabled = true;
     private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean pinchZoom;
 
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
@@ -106,19 +103,15 @@ public class LineChart extends View {
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public XAxis getXAxis() {

@@ -9,7 +9,6 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
 
     private boolean startAtZero = true;
-    private boolean drawLimitLinesBehindData;
     private float[] gridDash;
     private float gridDashPhase;
 
@@ -26,7 +25,6 @@ public class YAxis extends AxisBase {
     }
 
     public void setDrawLimitLinesBehindData(boolean drawLimitLinesBehindData) {
-        this.drawLimitLinesBehindData = drawLimitLinesBehindData;
     }
 
     /** Dashed grid lines: dash and gap length in dp, and the phase. */
