@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.seltatix.gaspol.JSONEntities.CustRecommendation;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.NeighActivity;
-import com.seltatix.gaspol.network.NetworkControl;
 
 import org.junit.Test;
 
@@ -25,18 +24,22 @@ public class ReferralTest extends AppTestBase {
         assertEquals("2", text(screen, R.id.recomCounterTextView));
         assertEquals("Anna Nowak", names(screen)[0]);
 
-        fillForm(screen, "Ewa Zielińska", "601112233");
+        NeighActivity restarted = recommend(screen, "Ewa Zielińska", "601112233");
+        assertEquals("", text(restarted, R.id.nameEditText));
+        assertEquals("3", text(restarted, R.id.recomCounterTextView));
+        assertEquals("Ewa Zielińska", names(restarted)[2]);
+
+        NeighActivity again = recommend(restarted, "Bożena Kwiatkowska", "503221144");
+        assertEquals("4", text(again, R.id.recomCounterTextView));
+        assertEquals("Bożena Kwiatkowska", names(again)[3]);
+    }
+
+    private static NeighActivity recommend(NeighActivity screen, String name, String cell) {
+        fillForm(screen, name, cell);
         screen.findViewById(R.id.firstButtonTextView).performClick();
         waitForDialog(screen.getString(R.string.neighbourRecommFragmentSuccessMsg))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NeighActivity restarted = follow(screen, NeighActivity.class);
-        assertEquals("", text(restarted, R.id.nameEditText));
-
-        // The screen lists what the cache holds; the app's own download brings the server's list.
-        NetworkControl.getInstance().downloadRecommendation();
-        NeighActivity listed = open(NeighActivity.class, restarted.getIntent());
-        assertEquals("3", text(listed, R.id.recomCounterTextView));
-        assertEquals("Ewa Zielińska", names(listed)[2]);
+        return follow(screen, NeighActivity.class);
     }
 
     @Test

@@ -821,10 +821,15 @@ public class NetworkControl {
     }
 
     public void postRecommendation(final RecommendationPOST recommendationData, final String login) throws RequestException, ResponseException, CacheException {
+        ResponseWithObject<Recommendation> response;
         if (login.equals(getLogin()))
-            netUtil.executePOSTRequestAndParseToObject("Recommendation", netUtil.createParams(getLogin()), new Date(0), Recommendation.class, recommendationData);
+            response = netUtil.executePOSTRequestAndParseToObject("Recommendation", netUtil.createParams(getLogin()), new Date(0), Recommendation.class, recommendationData);
         else
-            netUtil.executePOSTRequestAndParseToObject("Recommendation", netUtil.createParams(getLogin(), login), new Date(0), Recommendation.class, recommendationData);
+            response = netUtil.executePOSTRequestAndParseToObject("Recommendation", netUtil.createParams(getLogin(), login), new Date(0), Recommendation.class, recommendationData);
+        // The answer is the updated list of the account posted for; an empty login, as createParams
+        // leaves it out, posts for the logged-in customer.
+        if (login.length() == 0 || login.equals(getLogin()))
+            cacheAdapter.setRecommendation(response.getValue());
     }
 
     public void postAccountInfo(final AccountInfoPOST accountInfoData,final String login) throws RequestException, ResponseException, CacheException {
