@@ -108,11 +108,9 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Gaz LPG", text(lpg, R.id.toolbar_title));
         assertEquals("Ostatnie dokumenty - gaz lpg", text(lpg, R.id.currentDocuments));
         assertEquals("6437,", text(lpg, R.id.balanceTextView));
-        // The code asks for product "ALL" and narrows by product only on an empty answer: the six
-        // newest documents, newest first.
-        List<String> lastSix = Arrays.asList("FG/2026/12/08034", "FE/2026/12/06120", "FV/2026/11/02871",
-                "NO/2026/00045", "FG/2026/10/07710", "FE/2026/10/05521");
-        assertEquals(lastSix, documents(lpg));
+        // The documents of "ALL" narrowed to the LPG accounts, newest first.
+        assertEquals(Arrays.asList("FV/2026/11/02871", "NO/2026/00045", "FV/2026/09/01234", "FV/2026/03/00488"),
+                documents(lpg));
         assertEquals(Arrays.asList("Faktury i płatności#4", "Zamów gaz", "Cennik", "Zaplanowane dostawy#2",
                 "Historia zużycia", "Poziom gazu", "Poleć sąsiadowi", "Informacje awaryjne"), tiles(lpg));
         LineData lpgChart = ((LineChart) lpg.findViewById(R.id.chartView)).getData();
@@ -122,7 +120,8 @@ public class DashboardTest extends AppTestBase {
 
         ProductDashboardActvity ee = openProductDashboard(dashboard, 10);
         assertEquals("Energia elektryczna", text(ee, R.id.toolbar_title));
-        assertEquals(lastSix, documents(ee));
+        assertEquals(Arrays.asList("FE/2026/12/06120", "FE/2026/10/05521"), documents(ee).subList(0, 2));
+        assertTrue(documents(ee).stream().allMatch(number -> number.startsWith("FE/")));
         assertEquals(Arrays.asList("Faktury i płatności#4", "Ceny energii", "Historia zużycia", "Kontakt"), tiles(ee));
         LineData eeChart = ((LineChart) ee.findViewById(R.id.chartView)).getData();
         // Each product's chart holds its own spending.
@@ -131,7 +130,8 @@ public class DashboardTest extends AppTestBase {
 
         ProductDashboardActvity gz = openProductDashboard(dashboard, 14);
         assertEquals("Gaz ziemny", text(gz, R.id.toolbar_title));
-        assertEquals(lastSix, documents(gz));
+        assertEquals(Arrays.asList("FG/2026/12/08034", "FG/2026/10/07710"), documents(gz).subList(0, 2));
+        assertTrue(documents(gz).stream().allMatch(number -> number.startsWith("FG/")));
         assertEquals(Arrays.asList("Faktury i płatności#4", "Odczyt gazomierza", "Historia zużycia",
                 "Informacje awaryjne", "Kontakt"), tiles(gz));
 

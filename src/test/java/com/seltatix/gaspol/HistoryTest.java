@@ -31,6 +31,14 @@ public class HistoryTest extends AppTestBase {
         assertEquals("ZB-2700-0452", text(second, R.id.invoiceIdTextView));
         assertEquals("1030", text(second, R.id.costTextView));
         assertEquals("38", text(second, R.id.percentTextView));
+
+        // The telemetry customer's one tank.
+        DashboardActivity telemetry = loginToDashboard(LPG_ONLY, LPG_ONLY_PASSWORD);
+        tapTile(telemetry, "Poziom gazu");
+        HistoryActivity one = follow(telemetry, HistoryActivity.class);
+        waitUntil("the telemetry tank", () -> text(one, R.id.allTanksLevelTextView).equals("2910"));
+        assertEquals("4850", text(one, R.id.maxAllTanksCapacityTextView));
+        assertEquals("60%", text(one, R.id.orderedPercentTextView));
     }
 
     @Test

@@ -67,11 +67,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsTheAuthErrorAndStaysOnTheForm() {
         LoginScreenActivity screen = typeLogin(LOGIN, "zleHaslo");
-        // The code shows loginAuthenticateErrorMsg and, as a login hint, at once its short form
-        // over it: the short one is what stays on screen.
-        String hint = screen.getString(R.string.loginAuthenticateErrorMsgShort);
+        // The code shows loginAuthenticateErrorMsg and at once its short form over it: the short
+        // one is what stays on screen.
         waitUntil("the auth error", () -> screen.findViewById(R.id.custom_snackbar).isShown()
-                && hint.equals(snackbar(screen)));
+                && "Błędne dane logowania.".equals(snackbar(screen)));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(((GaspolApp) screen.getApplication()).isCurrentRemember());
     }

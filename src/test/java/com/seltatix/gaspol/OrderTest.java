@@ -37,8 +37,9 @@ public class OrderTest extends AppTestBase {
         ((EditText) order.findViewById(R.id.deliveryNotesEditText)).setText("Brama od podwórza");
         assertTrue(clickText(root, "Dalej"));
 
-        setTankLevel(order, 3, 0);
-        assertEquals("2970 ", text(order, R.id.orderAmountTextView));
+        setTankLevel(order, 2, 3);
+        assertEquals("3348 ", text(order, R.id.orderAmountTextView));
+        String amount = text(order, R.id.gasCashAmountTextView) + text(order, R.id.gasCashAmountRestTextView);
         order.findViewById(R.id.paymTermIdSpinnerButton).performClick();
         pick("Gotówka u kierowcy");
         assertTrue(clickText(root, "Dalej"));
@@ -55,9 +56,10 @@ public class OrderTest extends AppTestBase {
         assertEquals("SMS", text(order, R.id.dlvNotifyByTextView));
         assertEquals("Brama od podwórza", text(order, R.id.deliveryNotesTextView));
         assertEquals("Gotówka u kierowcy", text(order, R.id.paymentTextView));
+        assertEquals(amount, text(order, R.id.nettoTextView) + text(order, R.id.nettoRestTextView));
         assertEquals("8:00 -11:00", text(order, R.id.firstPerionTextView1));
-        assertEquals("7194,", text(order, R.id.priceAfterDiscTextView));
-        assertEquals("43", text(order, R.id.priceAfterDiscRestTextView));
+        assertEquals("8151,", text(order, R.id.priceAfterDiscTextView));
+        assertEquals("53", text(order, R.id.priceAfterDiscRestTextView));
         assertTrue(clickText(root, "Zamawiam"));
         expectDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the order is sent", order::isOrderCompleted);

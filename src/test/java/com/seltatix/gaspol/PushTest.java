@@ -86,7 +86,8 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void deliveryMessageTapOpensTheDelivery() throws Exception {
+    public void deliveryMessageAfterAnUntappedInvoiceMessageTapOpensTheDelivery() throws Exception {
+        push("Nowa faktura FV/2026/11/02871", "FV/2026/11/02871", "0");
         push("Zamówienie ZAM/2026/01402 przyjęte", "ZAM/2026/01402", "2");
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());

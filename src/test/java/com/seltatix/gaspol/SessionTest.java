@@ -50,6 +50,7 @@ public class SessionTest extends AppTestBase {
         assertFalse(checkBox(again, R.id.invoiceNotifications).isChecked());
         assertFalse(checkBox(again, R.id.deliveryNotifications).isChecked());
         assertEquals(String.valueOf(minutes), text(again, R.id.timeoutTextView));
+        assertEquals(minutes - 1, ((SeekBar) again.findViewById(R.id.rememberTimeoutSeekBar)).getProgress());
 
         // Remember login off takes remember password with it.
         again.findViewById(R.id.rememberLogin).performClick();

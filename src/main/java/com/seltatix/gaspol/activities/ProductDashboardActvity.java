@@ -725,14 +725,14 @@ public class ProductDashboardActvity extends BaseActivity {
 
             @Override
             protected void onPostGuiThread() {
-                // The cache sync is attempted only when the download returned no documents, and
-                // its errors are logged without stopping the redraw.
-                if(invoices.size() == 0)
-                    try {
-                        cacheAdapter.syncCurrentSelectedDocuments(invoices, productType, accountProductMap, "", 0, "");
-                    } catch (Exception e) {
-                        Log.e("GaspolMobile", "invoice list cache error", e);
-                    }
+                // The downloaded documents are narrowed to this product from the cache, into a new
+                // list: the cache holds the downloaded list itself. Sync errors are logged without
+                // stopping the redraw.
+                try {
+                    invoices = cacheAdapter.syncCurrentSelectedDocuments(new ArrayList<Document>(), productType, accountProductMap, "", 0, "");
+                } catch (Exception e) {
+                    Log.e("GaspolMobile", "invoice list cache error", e);
+                }
                 // The list is filled before the chart is set up. setChartData needs
                 // monthlySpendings from the same download.
                 setInvoices();

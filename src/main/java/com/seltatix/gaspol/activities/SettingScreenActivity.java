@@ -92,7 +92,7 @@ public class SettingScreenActivity extends BaseActivity {
         rememberTimeoutSeekBar = (SeekBar) findViewById(R.id.rememberTimeoutSeekBar);
         timeoutTextView = (TextView) findViewById(R.id.timeoutTextView);
 
-        rememberTimeoutSeekBar.setProgress(prefsAdapter.getRememberTimeout());
+        rememberTimeoutSeekBar.setProgress(prefsAdapter.getRememberTimeout() - 1);
         timeoutTextView.setText(""+prefsAdapter.getRememberTimeout());
 
         refreshLoginCheckbox(prefsAdapter.getRememberLogin());

@@ -191,10 +191,10 @@ public class OrderConfirmationFrag extends Fragment {
 
         // podsumowanie
         int priceInt = (int) orderData.getAmountInZlotys();
-        // Example: 123.45 gives priceInt 123, and the fraction is truncated to a two-digit grosz
+        // Example: 123.45 gives priceInt 123, and the fraction is rounded to a two-digit grosz
         // part.
         double rest = (orderData.getAmountInZlotys() - (double)priceInt) * 100d;
-        int restInt = (int)rest;
+        int restInt = (int)Math.round(rest);
         nettoTextView.setText( Integer.toString(priceInt) + ",");
         // Pads single digits: 123.05 shows as "123," and "05".
         if (restInt < 10)
@@ -307,7 +307,7 @@ public class OrderConfirmationFrag extends Fragment {
         bruttoRestTextView.setVisibility(View.VISIBLE);
         bruttoCurrencyTextView.setVisibility(View.VISIBLE);
         bruttoTextView.setText(Integer.toString(price.intValue()) + ",");
-        bruttoRestTextView.setText(String.format("%02d", rest.intValue()));
+        bruttoRestTextView.setText(String.format("%02d", Math.round(rest)));
         bruttoCurrencyTextView.setText(" zł");
     }
 
