@@ -120,8 +120,7 @@ public class DashboardTest extends AppTestBase {
 
         ProductDashboardActvity ee = openProductDashboard(dashboard, 10);
         assertEquals("Energia elektryczna", text(ee, R.id.toolbar_title));
-        assertEquals(Arrays.asList("FE/2026/12/06120", "FE/2026/10/05521"), documents(ee).subList(0, 2));
-        assertTrue(documents(ee).stream().allMatch(number -> number.startsWith("FE/")));
+        assertEquals(Arrays.asList("FE/2026/12/06120", "FE/2026/10/05521"), documents(ee));
         assertEquals(Arrays.asList("Faktury i płatności#4", "Ceny energii", "Historia zużycia", "Kontakt"), tiles(ee));
         LineData eeChart = ((LineChart) ee.findViewById(R.id.chartView)).getData();
         // Each product's chart holds its own spending.
@@ -130,8 +129,7 @@ public class DashboardTest extends AppTestBase {
 
         ProductDashboardActvity gz = openProductDashboard(dashboard, 14);
         assertEquals("Gaz ziemny", text(gz, R.id.toolbar_title));
-        assertEquals(Arrays.asList("FG/2026/12/08034", "FG/2026/10/07710"), documents(gz).subList(0, 2));
-        assertTrue(documents(gz).stream().allMatch(number -> number.startsWith("FG/")));
+        assertEquals(Arrays.asList("FG/2026/12/08034", "FG/2026/10/07710"), documents(gz));
         assertEquals(Arrays.asList("Faktury i płatności#4", "Odczyt gazomierza", "Historia zużycia",
                 "Informacje awaryjne", "Kontakt"), tiles(gz));
 

@@ -711,9 +711,10 @@ public class ProductDashboardActvity extends BaseActivity {
             ProgressDialog progressDialog;
             @Override
             protected void onBackground() throws Exception {
-                // Assigned on the background thread and read in onPostGuiThread. A failure leaves
-                // the previous list in place.
-                invoices = networkControl.downloadFilterDocuments("","ALL", 0, "", false, true);
+                // The download writes the documents to the cache, which onPostGuiThread narrows to
+                // this product. The invoices field, which the rows and their taps read, is only
+                // written on the main thread, so a second task running alongside can't swap it.
+                networkControl.downloadFilterDocuments("","ALL", 0, "", false, true);
                 monthlySpendings = networkControl.downloadMonthlySpending(productType);
             }
 
@@ -725,9 +726,8 @@ public class ProductDashboardActvity extends BaseActivity {
 
             @Override
             protected void onPostGuiThread() {
-                // The downloaded documents are narrowed to this product from the cache, into a new
-                // list: the cache holds the downloaded list itself. Sync errors are logged without
-                // stopping the redraw.
+                // The cached documents narrowed to this product, into a new list: the cache holds
+                // the downloaded list itself. Sync errors are logged without stopping the redraw.
                 try {
                     invoices = cacheAdapter.syncCurrentSelectedDocuments(new ArrayList<Document>(), productType, accountProductMap, "", 0, "");
                 } catch (Exception e) {
