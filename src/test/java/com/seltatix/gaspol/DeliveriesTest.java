@@ -49,6 +49,8 @@ public class DeliveriesTest extends AppTestBase {
         assertEquals(Arrays.asList("ZAM/2026/01190", "ZAM/2026/00812", "ZAM/2026/00321"),
                 column(list, R.id.invoiceIdTextView));
         assertEquals(Arrays.asList("Rozliczone", "Rozliczone", "Rozliczone"), column(list, R.id.documentDateTextView));
+        assertEquals(Arrays.asList("2100,", "1850,", "1600,"), column(list, R.id.costTextView));
+        assertEquals(Arrays.asList("00", "00", "29"), column(list, R.id.costRestTextView));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         DeliveryDetailsActivity details = follow(done, DeliveryDetailsActivity.class);
         assertEquals("1850.00", text(details, R.id.bruttoTextView));

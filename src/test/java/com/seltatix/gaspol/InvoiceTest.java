@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.seltatix.gaspol.activities.InterestDetailsActivity;
@@ -140,6 +141,17 @@ public class InvoiceTest extends AppTestBase {
         details.onDownloadClicked(details.downloadPdfImageView);
         waitUntil("the missing-file message", () -> dialogMessage().equals(details.getString(R.string.pdfFileNotExistErrorMsg)));
         assertEquals(View.INVISIBLE, details.findViewById(R.id.payButton).getVisibility());
+    }
+
+    @Test
+    public void interestNoteDrawnIntoARecycledOverdueInvoiceRowHasNoWarning() {
+        InvoiceListActivity list = openInvoiceList();
+        ListView view = list.listView;
+        View row = view.getAdapter().getView(documentRows(list).indexOf("FV/2026/11/02871") + 1, null, view);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rowWarning).getVisibility());
+        row = view.getAdapter().getView(documentRows(list).indexOf("NO/2026/00045") + 1, row, view);
+        assertEquals("NO/2026/00045", text(row, R.id.invoiceIdTextView));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.rowWarning).getVisibility());
     }
 
     @Test

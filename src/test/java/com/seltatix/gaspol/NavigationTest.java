@@ -108,18 +108,16 @@ public class NavigationTest extends AppTestBase {
                 "Poleć sąsiadowi -> NeighActivity LPG",
                 "Informacje awaryjne -> AdditionalInfoActivity LPG additional_type=EMERGENCY_LPG"),
                 walkTiles(openProductDashboard(dashboard, 1)));
-        // The EE and GZ history tiles pass "prices_frag", which HistoryActivity does not read: it
-        // opens on its default, the consumption history.
         assertEquals(Arrays.asList(
                 "Faktury i płatności -> InvoiceListActivity EE",
                 "Ceny energii -> AdditionalInfoActivity EE additional_type=PRICES_EE",
-                "Historia zużycia -> HistoryActivity EE prices_frag=gas",
+                "Historia zużycia -> HistoryActivity EE history_frag=orders",
                 "Kontakt -> ContactActivity EE"),
                 walkTiles(openProductDashboard(dashboard, 10)));
         assertEquals(Arrays.asList(
                 "Faktury i płatności -> InvoiceListActivity GZ",
                 "Odczyt gazomierza -> GasmeterReadingActivity GZ",
-                "Historia zużycia -> HistoryActivity GZ prices_frag=gas",
+                "Historia zużycia -> HistoryActivity GZ history_frag=orders",
                 "Informacje awaryjne -> AdditionalInfoActivity GZ additional_type=EMERGENCY_GZ",
                 "Kontakt -> ContactActivity GZ"),
                 walkTiles(openProductDashboard(dashboard, 14)));

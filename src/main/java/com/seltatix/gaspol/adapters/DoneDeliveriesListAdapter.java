@@ -175,11 +175,11 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
             sumCost += deliveryDocLines.get(i).getAmountOrdered();
         }
 
-        // Splits the sum into whole and hundredths parts by truncation, not rounding: 12.345 gives
-        // 12 and 34.
+        // Splits the sum into whole and hundredths parts, the hundredths rounded: 12.29 gives
+        // 12 and 29.
         int restCarretPosition = (int) sumCost;
         double numOfDigits = (double) restCarretPosition;
-        int restPart = (int)((sumCost - numOfDigits) * 100L);
+        int restPart = (int)Math.round((sumCost - numOfDigits) * 100L);
 
         priceTextView.setText(
                 restCarretPosition

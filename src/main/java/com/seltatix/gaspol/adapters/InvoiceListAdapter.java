@@ -183,11 +183,16 @@ public class InvoiceListAdapter extends ArrayAdapter<Document> {
                 // the neutral style.
                 setInvoiceColor(row, accountProductMap.get(i.getAccountNum()), i.isSettled());
             } else { // nie rozliczona
-                // Cleared so a recycled row does not keep the due text of another document.
+                // Cleared so a recycled row does not keep the due text or the overdue warning of
+                // another document.
                 dueDateTextView.setText("");
+                row.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
                 setInvoiceColor(row, accountProductMap.get(i.getAccountNum()), i.isSettled());
             }
+        } else { // separator: a new row, so nothing of a recycled document stays in it
+            row = inflater.inflate(layoutResourceId, parent, false);
+            ((TextView) row.findViewById(R.id.invoiceIdTextView)).setText(Integer.toString(entry.getSeparatorYear()));
         }
 
 

@@ -72,14 +72,16 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
     String[] extraDfltListName = new String[4];
 
     /**
-     * This constructor fills only activityHashMap, which displayView reads. displayViewNew needs
-     * the lists filled by the other constructor.
+     * This constructor is given the full-menu hidden flags, which a click keeps. It fills
+     * activityHashMap, which displayView reads, and the lists that displayViewNew reads.
      */
     public HamburgerClickListener(BaseActivity context, DrawerLayout mDrawerLayout, boolean[] hidden) {
         this.context = context;
         this.mDrawerLayout = mDrawerLayout;
         this.hidden = hidden;
         setAllActivitiesInMap();
+        setProductActivitiesInList();
+        setProductExtrasInList();
     }
 
     public HamburgerClickListener(BaseActivity context, DrawerLayout mDrawerLayout, boolean[] hiddenLpg, boolean[] hiddenEe, boolean[] hiddenGz, ProductType productType /* useless here */) {
@@ -385,10 +387,10 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("additional_type", AdditionalInfoActivity.AdditionalInfoType.PRICES_EE);
                 return;
             case 13:
-                intent.putExtra("prices_frag", PricesActivity.currentFrag.gas);
+                intent.putExtra("history_frag", HistoryActivity.currentFrag.orders);
                 return;
             case 16:
-                intent.putExtra("prices_frag", PricesActivity.currentFrag.gas);
+                intent.putExtra("history_frag", HistoryActivity.currentFrag.orders);
                 return;
             case 18:
                 intent.putExtra("additional_type", AdditionalInfoActivity.AdditionalInfoType.EMERGENCY_GZ);
@@ -410,6 +412,10 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
     }
 
     private void assembleHidden() {
+        // Without per-product flags (three-argument constructor) the given hidden flags stay.
+        if (hiddenLpg == null) {
+            return;
+        }
         ArrayList<ProductType> pt = new ArrayList(Arrays.asList(ProductType.LPG, ProductType.EE, ProductType.GZ, ProductType.DFLT));
         // Index 0 is the dashboard row and is never hidden; the sections follow from index 1.
         int counter = 1;

@@ -162,8 +162,11 @@ public class NavDrawerUtils {
             navDrawerItems.add(new NavDrawerItem("Podpisz umowę", R.drawable.sign_tile_icon));
         }
 
-        // Recycle the typed array
+        // Recycle the typed arrays
         navMenuIcons.recycle();
+        if (hiddenArray != null) {
+            hiddenArray.recycle();
+        }
 
         mDrawerList.setAdapter(new HamburgerMenu(activity, toolBarTitle,
                 getLpgLeftMenuVisibility(cacheAdapter),

@@ -216,7 +216,7 @@ public class SlideMenuClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("additional_type", AdditionalInfoActivity.AdditionalInfoType.PRICES_EE);
                 break;
             case 3:
-                intent.putExtra("prices_frag", PricesActivity.currentFrag.gas);
+                intent.putExtra("history_frag", HistoryActivity.currentFrag.orders);
                 break;
         }
     }
@@ -247,7 +247,7 @@ public class SlideMenuClickListener implements AdapterView.OnItemClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
             case 3:
-                intent.putExtra("prices_frag", PricesActivity.currentFrag.gas);
+                intent.putExtra("history_frag", HistoryActivity.currentFrag.orders);
                 break;
             case 4:
                 intent.putExtra("additional_type", AdditionalInfoActivity.AdditionalInfoType.EMERGENCY_GZ);

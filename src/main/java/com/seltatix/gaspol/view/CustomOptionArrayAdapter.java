@@ -43,6 +43,9 @@ public class CustomOptionArrayAdapter extends ArrayAdapter<CharSequence> {
 
 		entry = getItem(position);
 
+		// As for the ArrayAdapter it extends, the row layout is the text view itself.
+		optionTextView = (TextView) convertView;
+
 		optionTextView.setText(entry);
 	
 		return convertView;

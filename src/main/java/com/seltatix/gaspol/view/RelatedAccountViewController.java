@@ -123,7 +123,7 @@ public class RelatedAccountViewController extends FragmentActivity {
 
 		
 		// Only payers get the switch listener; for other accounts the image does nothing.
-		if (accountInfo.getIsPayer()) {
+		if (accountInfo != null && accountInfo.getIsPayer()) {
 			//related account change
 			relatedAccountImageView.setOnClickListener( new View.OnClickListener() {					
 				@Override
@@ -164,12 +164,12 @@ public class RelatedAccountViewController extends FragmentActivity {
 
 									 @Override protected void onPostGuiThread() {
 										 
-										// A failed dismiss puts the previous account back but
-										// still refreshes the display and runs the change action.
+										// A failed dismiss is only logged: the downloads succeeded,
+										// so the new account stays, the display is refreshed and
+										// the change action runs.
 										try {											  			
 											progressDialog.dismiss();
 										 } catch(Exception e) {				    
-											handleException( selectedAccount );
 											Log.e("GaspolMobile","RelatedAccoutnViewController progressDialog dismiss exception",e);
 										 }
 										try {

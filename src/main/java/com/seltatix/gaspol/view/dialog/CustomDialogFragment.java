@@ -220,7 +220,8 @@ public class CustomDialogFragment {
         tensPicker.setFocusableInTouchMode(true);
         setNumberPickerTextSize(tensPicker, fontSize);
 
-        onesPicker.setMaxValue(9);
+        // Tens starts at 0, so with a maximum below ten the ones range starts narrowed.
+        onesPicker.setMaxValue(tensPickerMaxValue == 0 ? onesMaxValue : 9);
         onesPicker.setMinValue(0);
         onesPicker.setFocusable(true);
         onesPicker.setFocusableInTouchMode(true);
