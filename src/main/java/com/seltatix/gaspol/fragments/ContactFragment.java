@@ -213,14 +213,17 @@ public class ContactFragment extends Fragment {
 
     /**
      * Returns the first account whose number equals the customer's own account. Accounts with an
-     * empty number never match.
+     * empty number never match. An empty list, which the cache gives when it cannot be read, is
+     * reported as a CacheException.
      */
-    private RelatedAccounts selectDefaultDeliveryAccount() {
+    private RelatedAccounts selectDefaultDeliveryAccount() throws CacheException {
         for (RelatedAccounts acc : relatedAccounts) {
             if (!Utils.isNullOrEmpty(acc.getAccounts()) && acc.getAccounts().equals(accountInfo.getCustAccount()))
                 return acc;
         }
 
+        if (relatedAccounts.isEmpty())
+            throw new CacheException("no LPG account of segment luz in the cache");
         // no account matches the customer's own account, fall back to the first one
         return relatedAccounts.get(0);
     }
