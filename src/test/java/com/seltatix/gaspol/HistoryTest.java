@@ -60,6 +60,13 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
+    public void consumptionTotalKeepsItsHundredths() {
+        HistoryActivity use = openUseHistory(loginToDashboard(), "Propan");
+        assertEquals("4485,", chart(use, "Generuj wykres"));
+        assertEquals("15", text(use, R.id.amountRestTextView));
+    }
+
+    @Test
     public void datesAndChoicesAreCheckedBeforeTheChart() {
         DashboardActivity dashboard = loginToDashboard();
         tapTile(dashboard, "Historia zużycia");

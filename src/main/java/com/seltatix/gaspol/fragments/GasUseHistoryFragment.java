@@ -575,11 +575,11 @@ public class GasUseHistoryFragment extends Fragment {
                             }
                         }
                         if (!unitExis) unitTextView.setText("");
-                        // Splits the total into whole units and two truncated hundredths for the
+                        // Splits the total into whole units and two rounded hundredths for the
                         // two labels. For example, 2.25 gives "2," and "25", and 3.0625 gives "3,"
-                        // and "06". Digits past the hundredths are dropped, not rounded.
+                        // and "06".
                         int first = (int)sum;
-                        int second = (int) (sum * 100 - first * 100);
+                        int second = (int) Math.round(sum * 100 - first * 100);
                         amountTextView.setText((first + ","));
                         if (second < 10)
                             amountRestTextView.setText("0" + second);
@@ -677,7 +677,7 @@ public class GasUseHistoryFragment extends Fragment {
                             sum += ussage.getUseSum();
                         }
                         int first = (int)sum;
-                        int second = (int) (sum * 100 - first * 100);
+                        int second = (int) Math.round(sum * 100 - first * 100);
                         amountTextView.setText((first + ","));
                         if (second < 10)
                             amountRestTextView.setText("0" + second);
