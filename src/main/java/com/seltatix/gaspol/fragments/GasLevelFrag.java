@@ -117,7 +117,7 @@ public class GasLevelFrag extends Fragment {
             e.printStackTrace();
         }
         // current account is a luz account of web type 1 or 2
-        if ("luz".equalsIgnoreCase(currentActiveAccount.getSegment()) &&
+        if (currentActiveAccount != null && "luz".equalsIgnoreCase(currentActiveAccount.getSegment()) &&
                 (currentActiveAccount.getCustWebType() == 1 || currentActiveAccount.getCustWebType() == 2)) {
             currAcc = currentActiveAccount.getCustAccount();
         } else {
@@ -354,11 +354,11 @@ public class GasLevelFrag extends Fragment {
             e.printStackTrace();
         }
         String selectedAccountString = "";
-        String custAccount = currentActiveAccount.getCustAccount();
-        if (Utils.isNullOrEmpty(custAccount)) {
+        String custAccount = currentActiveAccount == null ? null : currentActiveAccount.getCustAccount();
+        if (currentActiveAccount != null && Utils.isNullOrEmpty(custAccount)) {
             selectedAccountString = "";
         } else {
-            if ("luz".equalsIgnoreCase(currentActiveAccount.getSegment()) &&
+            if (currentActiveAccount != null && "luz".equalsIgnoreCase(currentActiveAccount.getSegment()) &&
                     (currentActiveAccount.getCustWebType() == 1 || currentActiveAccount.getCustWebType() == 2)) {
                 selectedAccountString = currentActiveAccount.getCustAccount() + " " + currentActiveAccount.getCustName();
             } else {
