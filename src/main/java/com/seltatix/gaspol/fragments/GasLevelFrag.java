@@ -325,9 +325,9 @@ public class GasLevelFrag extends Fragment {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             TextView text = (TextView) view.findViewById(R.id.pickValue);
                             selectedItemTextView.setText(text.getText());
-                            // Reloads only when the chosen label does not contain the current
-                            // account, so picking the shown account again skips the download.
-                            if (!text.getText().toString().contains(currAcc)) {
+                            // Reloads only when the chosen account is not the current one, so
+                            // picking the shown account again skips the download.
+                            if (!relAccNum.get(position).equals(currAcc)) {
                                 currAcc = relAccNum.get(position);
                                 getTankInfo();
                             }

@@ -982,7 +982,7 @@ public class GasUseHistoryFragment extends Fragment {
         addressFilterButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (productTextView.getText() != "Wybierz") {
+                if (!"Wybierz".equals(productTextView.getText().toString())) {
                     final List<String> pickNames = new ArrayList<>();
                     final List<String> accounts = new ArrayList<>();
                     try {

@@ -234,7 +234,10 @@ public class PriceGasFragment extends Fragment {
             if(accountName == null || accountName.isEmpty())
                 accountName = cacheAdapter.getCurrentSelectedAccountInfo().getCustName();
 
-            accountButtonTextView.setText(currAcc + " " + accountName);
+            if (cacheAdapter.getLpgAccountsWithSegment("luz").isEmpty())
+                accountButtonTextView.setText(currAcc + " " + accountName);
+            else
+                accountButtonTextView.setText(((RelatedAccounts) cacheAdapter.getLpgAccountsWithSegment("luz").get(0)).getPickerName());
 
 
             final List<RelatedAccounts> accountList = cacheAdapter.getLpgAccountsWithSegment("luz");
