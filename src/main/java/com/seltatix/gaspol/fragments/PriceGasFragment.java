@@ -234,7 +234,10 @@ public class PriceGasFragment extends Fragment {
             if(accountName == null || accountName.isEmpty())
                 accountName = cacheAdapter.getCurrentSelectedAccountInfo().getCustName();
 
-            accountButtonTextView.setText(currAcc + " " + accountName);
+            if (cacheAdapter.getLpgAccountsWithSegment("luz").isEmpty())
+                accountButtonTextView.setText(currAcc + " " + accountName);
+            else
+                accountButtonTextView.setText(((RelatedAccounts) cacheAdapter.getLpgAccountsWithSegment("luz").get(0)).getPickerName());
 
 
             final List<RelatedAccounts> accountList = cacheAdapter.getLpgAccountsWithSegment("luz");
@@ -316,7 +319,7 @@ public class PriceGasFragment extends Fragment {
                 builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
