@@ -117,6 +117,18 @@ public class InvoiceTest extends AppTestBase {
     }
 
     @Test
+    public void pdfAfterAnExpiredSessionIsSavedWithTheNewLogin() throws Exception {
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FG/2026/12/08034", InvoiceDetailsActivity.class);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ApkConfig.PDF_DIRECTORY).getParent().getParent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.reset(); // the server forgets the session: the file answers 401 until the app logs in again
+        details.downloadPdfImageView.performClick();
+        waitUntil("the saved-file message", () -> dialogMessage().startsWith("Dokument zapisano w pliku"));
+        File pdf = new File(ApkConfig.PDF_DIRECTORY, "FG-2026-12-08034.pdf");
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "US-ASCII").startsWith("%PDF"));
+    }
+
+    @Test
     public void storagePermissionDeniedSavesNothing() {
         InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FE/2026/12/06120", InvoiceDetailsActivity.class);
         details.downloadPdfImageView.performClick();

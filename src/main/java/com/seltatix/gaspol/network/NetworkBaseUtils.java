@@ -479,8 +479,9 @@ public class NetworkBaseUtils {
 
     /**
      * Only 200 and 304 pass through unchanged. A 401 triggers one login and one repeat of the same
-     * request object. After that repeat only 200 is accepted: another 401 gives
-     * AUTHENTICATION_FAILD, and any other code, 304 included, gives UNKNOWN_RETURN_CODE.
+     * request object, carrying the token of the new login. After that repeat only 200 is accepted:
+     * another 401 gives AUTHENTICATION_FAILD, and any other code, 304 included, gives
+     * UNKNOWN_RETURN_CODE.
      */
     protected HttpResponse retryWithLogin(HttpClient httpClient, HttpUriRequest request,
                                           HttpResponse response) throws ClientProtocolException, IOException, RequestException, ResponseException,
@@ -491,6 +492,7 @@ public class NetworkBaseUtils {
             if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 // log in again and repeat the request once
                 networkControl.login(prefsAdapter.getLogin(), prefsAdapter.getPassword());
+                request.setHeader("X-Gaspol-Auth-Token", prefsAdapter.getToken());
                 response = httpClient.execute(request);
                 if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
