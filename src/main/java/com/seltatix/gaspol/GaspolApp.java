@@ -2,7 +2,6 @@ package com.seltatix.gaspol;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
@@ -93,13 +92,11 @@ public class GaspolApp extends Application {
 
 	public void readBackendAddressFromFile() {
 
-		File sdCard = Environment.getExternalStorageDirectory();
-		File file = new File(sdCard, "/download/Gaspol/gaspol_config.txt");
+		File file = new File(getFilesDir(), "gaspol_config.txt");
 
 		StringBuilder text = new StringBuilder();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			ApkConfig.SERVER_ADDRESS = br.readLine();
 		} catch (IOException e) {
 
