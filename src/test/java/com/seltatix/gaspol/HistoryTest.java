@@ -7,12 +7,18 @@ import android.view.ViewGroup;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.seltatix.gaspol.JSONEntities.GasItem;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.HistoryActivity;
+import com.seltatix.gaspol.network.CacheAdapter;
+import com.seltatix.gaspol.network.NetworkControl;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 /** J14 and J15: the tank level from FillLevels, and the consumption chart with its year comparison. */
 public class HistoryTest extends AppTestBase {
@@ -83,6 +89,26 @@ public class HistoryTest extends AppTestBase {
         waitUntil("no data for the item", () -> resourceString(R.string.useHistoryChartNoDataForSelectedProductMsg)
                 .equals(message(latestDialog())));
         assertEquals("-", text(use, R.id.amountTextView));
+    }
+
+    @Test
+    public void productTypesOfAnotherAccountLeaveTheOwnOnesAsTheyWere() throws Exception {
+        loginToDashboard();
+        awaitBackgroundTasks();
+        NetworkControl.getInstance().downloadProductTypes(LOGIN);
+        NetworkControl.getInstance().downloadProductTypes("100124");
+        assertEquals(Arrays.asList("Propan", "Mieszanina propan-butan"), itemNames("100124"));
+        assertEquals(Arrays.asList("Propan", "Mieszanina propan-butan", "Energia czynna - strefa dzienna",
+                "Energia czynna - strefa nocna", "Paliwo gazowe"), itemNames(LOGIN));
+    }
+
+    /** The names of the account's product types, as the consumption history reads them from the cache. */
+    private static List<String> itemNames(String account) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (GasItem item : CacheAdapter.getInstance().getAccountGasItems(new ArrayList<GasItem>(), account)) {
+            names.add(item.getName());
+        }
+        return names;
     }
 
     /** Opens the consumption history from dashboard tile 5 and picks LPG, its account and the item. */

@@ -168,7 +168,7 @@ public class DeliveryDetailsActivity extends BaseActivity {
 			if (delivery.getCustAccount().equals(cacheAdapter.getAccountInfo().getCustAccount())) {
                 gasItems = cacheAdapter.getGasItems(gasItems);
 			} else {
-				gasItems = cacheAdapter.getRelatedGasItems(gasItems);
+				gasItems = cacheAdapter.getRelatedGasItems(gasItems, delivery.getCustAccount());
 			}
 		} catch (CacheException e) {
 			Log.e("GaspolMobile", "Error while getting dictionaries.", e);

@@ -77,6 +77,7 @@ public class CacheAdapter {
 	private List<Delivery> relatedDeliveries;
 	private Recommendation relatedRecommendation;
 	private GasLevelInfo relatedGasLevelInfo;
+	private List<GasItem> relatedGasItems;
 
 	private HashMap<String, Date> lastModifyDateMap;
 
@@ -108,6 +109,7 @@ public class CacheAdapter {
 		recommendation = null;
 		gasLevelInfo = null;
 		additionalInfo = null;
+		gasItems = new ArrayList<GasItem>();
 		monthlySpendings = new ArrayList<MonthlySpending>();
 
 		relatedAccountInfo = null;
@@ -115,6 +117,7 @@ public class CacheAdapter {
 		relatedDeliveries = new ArrayList<Delivery>();
 		relatedRecommendation = null;
 		relatedGasLevelInfo = null;
+		relatedGasItems = new ArrayList<GasItem>();
 
 		lastModifyDateMap = createLastModifyMap();
 	}
@@ -359,11 +362,11 @@ public class CacheAdapter {
 	public List<GasItem> getAccountGasItems(List<GasItem> gasItems,
 			String accountNumber) throws CacheException {
 		// An account number equal to the login selects the own list. Any other number reads the
-		// related file for getRelatedAccount(), not for accountNumber.
+		// related file for accountNumber.
 		if (prefsAdapter.getLogin().equals(accountNumber))
 			return getGasItems(gasItems);
 		else
-			return getRelatedGasItems(gasItems);
+			return getRelatedGasItems(gasItems, accountNumber);
 	}
 
 	public List<GasItem> getGasItems(List<GasItem> gasItems)
@@ -819,30 +822,29 @@ public class CacheAdapter {
 
 	public void setRelatedGasItems(List<GasItem> gasItems,
 			String relatedAccountNumber) throws CacheException {
-		// Own and related gas items share this one field, so setting either replaces what the
-		// other getter returns from memory.
-		this.gasItems = gasItems;
+		this.relatedGasItems = gasItems;
 
-		writeObject(this.gasItems, prefsAdapter.getLogin(), GasItem.class,
+		writeObject(this.relatedGasItems, prefsAdapter.getLogin(), GasItem.class,
 				relatedAccountNumber);
 	}
 
-	public List<GasItem> getRelatedGasItems(List<GasItem> gasItems)
-			throws CacheException {
-		// The reload test looks at relatedDocuments, not the gas item list.
+	public List<GasItem> getRelatedGasItems(List<GasItem> gasItems,
+			String relatedAccountNumber) throws CacheException {
+		// The reload test looks at relatedDocuments, not the gas item list, but the file read is
+		// the one for relatedAccountNumber.
 		if ((this.relatedDocuments.isEmpty())
 				|| (relatedAccountInfo != null
 				&& relatedAccountInfo.getCustAccount().equals(
 						getRelatedAccount()))) {
 
-			this.gasItems = readList(this.gasItems, prefsAdapter.getLogin(),
-					GasItem.class, getRelatedAccount());
+			this.relatedGasItems = readList(this.relatedGasItems, prefsAdapter.getLogin(),
+					GasItem.class, relatedAccountNumber);
 			gasItems.clear();
-			gasItems.addAll(this.gasItems);
+			gasItems.addAll(this.relatedGasItems);
 			return gasItems;
 		} else {
 			gasItems.clear();
-			gasItems.addAll(this.gasItems);
+			gasItems.addAll(this.relatedGasItems);
 			return gasItems;
 		}
 	}
@@ -1559,6 +1561,7 @@ public class CacheAdapter {
 		relatedDeliveries = new ArrayList<Delivery>();
 		relatedRecommendation = null;
 		relatedGasLevelInfo = null;
+		relatedGasItems = new ArrayList<GasItem>();
 	}
 
 	public String getRelatedAccount() {
@@ -1576,6 +1579,7 @@ public class CacheAdapter {
 		recommendation = null;
 		gasLevelInfo = null;
 		additionalInfo = null;
+		gasItems = new ArrayList<GasItem>();
 
 		// The map is left empty rather than filled with epoch dates; getLastModifyDate still
 		// returns epoch zero for any missing key.
@@ -1586,6 +1590,7 @@ public class CacheAdapter {
 		relatedDeliveries = new ArrayList<Delivery>();
 		relatedRecommendation = null;
 		relatedGasLevelInfo = null;
+		relatedGasItems = new ArrayList<GasItem>();
 	}
 
 	/**

@@ -518,7 +518,7 @@ public class NetworkControl {
     }
 	public void downloadProductTypes(String login) throws RequestException,
 	ResponseException, CacheException {
-		String relatedAccountNo = getRelatedAccount();
+		String relatedAccountNo = getLogin().equals(login) ? "" : login;
         ResponseWithList<GasItem> gasItemListWithModify;
 		if (getLogin().equals(login)) {
 			final Date lastModify = cacheAdapter.getLastModifyDate(GasItem.class);
