@@ -170,6 +170,8 @@ public class NetworkControl {
 
             cacheAdapter.setMonthlySpendings(monthlySpendingList, productType);
             cacheAdapter.setLastModify(response.getLastModifyDate(), MonthlySpending.class);
+		} else {
+            monthlySpendingList = cacheAdapter.getMonthlySpendings(monthlySpendingList, productType);
 		}
 		return monthlySpendingList;
 	}
