@@ -94,7 +94,7 @@ public class OrderCalculator {
 
     public void setOrderAmountInZlotys(double orderAmountInZlotys) {
         this.orderAmountInZlotys = orderAmountInZlotys;
-        this.orderAmountInLiter =  this.orderAmountInZlotys / this.pricePerLiter;
+        this.orderAmountInLiter =  this.orderAmountInZlotys / (this.lineDiscount * (this.tax + 1d));
         this.orderPercent = currentFillPercent + (int)Math.round((this.orderAmountInLiter / tankCapacity) *100d);
     }
 
