@@ -1,6 +1,7 @@
 package com.seltatix.gaspol.JSONEntities;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * One discount row. Equality compares all eleven fields.
@@ -204,6 +205,12 @@ public class DiscountItem implements Serializable{
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(description, netDisc, percent1, percent2, grossDisc, discAmountPoolLeft,
+				discQtyPoolLeft, recommendedAmount, unitId, discType, itemId);
 	}
 	
 	
