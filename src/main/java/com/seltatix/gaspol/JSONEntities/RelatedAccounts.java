@@ -45,7 +45,7 @@ public class RelatedAccounts implements Serializable {
 	}
 
 	public String getProduct() {
-		return product.toString();
+		return product != null ? product.toString() : null;
 	}
 
 	public void setProduct(String product) {
