@@ -170,6 +170,8 @@ public class NetworkControl {
 
             cacheAdapter.setMonthlySpendings(monthlySpendingList, productType);
             cacheAdapter.setLastModify(response.getLastModifyDate(), MonthlySpending.class);
+		} else {
+            monthlySpendingList = cacheAdapter.getMonthlySpendings(monthlySpendingList, productType);
 		}
 		return monthlySpendingList;
 	}
@@ -518,7 +520,7 @@ public class NetworkControl {
     }
 	public void downloadProductTypes(String login) throws RequestException,
 	ResponseException, CacheException {
-		String relatedAccountNo = getRelatedAccount();
+		String relatedAccountNo = getLogin().equals(login) ? "" : login;
         ResponseWithList<GasItem> gasItemListWithModify;
 		if (getLogin().equals(login)) {
 			final Date lastModify = cacheAdapter.getLastModifyDate(GasItem.class);
