@@ -214,7 +214,7 @@ public class AdditionalInfoActivity extends BaseActivity {
                         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -75,7 +75,7 @@ public class WebViewContainerActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
 
