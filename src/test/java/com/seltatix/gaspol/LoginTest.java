@@ -75,6 +75,17 @@ public class LoginTest extends AppTestBase {
         assertFalse(((GaspolApp) screen.getApplication()).isCurrentRemember());
     }
 
+    @Test
+    public void loginWithoutPlayServicesStillOpensTheDashboard() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        LoginScreenActivity screen = open(LoginScreenActivity.class, null);
+        AlertDialog warning = latestDialog();
+        assertEquals(screen.getString(R.string.oldGooglePlayServicesWarn), message(warning));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        submitLogin(screen, LOGIN, PASSWORD);
+        assertEquals(DashboardActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
     // J1: remember check boxes, remembered session, login by e-mail
 
     @Test

@@ -457,8 +457,8 @@ public class LoginScreenActivity extends AppCompatActivity {
             protected void onBackground() throws Exception {
                 networkControl.login(login, password);
 
-				/* Notification service - refreshing token */
-                if (checkPlayServices()) {
+				/* Notification service - refreshing token (off the GUI thread: no dialog here) */
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(LoginScreenActivity.this) == ConnectionResult.SUCCESS) {
                     CustomInstaneIdListenerService ciils = new CustomInstaneIdListenerService();
                     ciils.onTokenRefresh();
                 }
