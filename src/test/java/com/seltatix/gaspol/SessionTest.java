@@ -76,6 +76,21 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void backOnTheDashboardDeclinedStaysLoggedIn() {
+        DashboardActivity dashboard = loginToDashboard();
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleMainLooper();
+        AlertDialog confirm = latestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(dashboard.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleMainLooper();
+        assertFalse(dashboard.isFinishing());
+        assertTrue(PrefsAdapter.getInstance().getRememberDate().getTime() > 0);
+    }
+
+    @Test
     public void afterTheTimeoutATouchRestartsTheCountdownWhichLogsOut() {
         DashboardActivity dashboard = loginToDashboard();
         // The countdown started at login runs for the timeout of then (60 minutes); a touch

@@ -279,6 +279,7 @@ public class DashboardActivity extends BaseActivity {
                     });
             AlertDialog alertDialog = alert.create();
             alertDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
