@@ -68,6 +68,29 @@ public class AccountDataTest extends AppTestBase {
     }
 
     @Test
+    public void aForeignCorrespondenceAddressKeepsItsCountry() {
+        ChangeDataActivity screen = openChangeData(loginToDashboard());
+        screen.findViewById(R.id.corespondenceAddressClickable).performClick();
+        screen.findViewById(R.id.countryPickerButton).performClick();
+        pick("Niemcy");
+        screen.findViewById(R.id.statePickerButton).performClick();
+        pick("DE");
+        screen.findViewById(R.id.countyPickerButton).performClick();
+        pick("DE");
+        type(screen, R.id.addressStreetEditText, "Unter den Linden 5");
+        type(screen, R.id.postalCodeEditText, "10-117");
+        type(screen, R.id.cityEditText, "Berlin");
+        type(screen, R.id.postOfficeEditText, "Berlin");
+        save(screen, R.id.changeCorespondenceTextView, R.string.changeAccountDataSuccessMsg);
+
+        ChangeDataActivity reloaded = openChangeData(loginToDashboard());
+        assertEquals("Unter den Linden 5", text(reloaded, R.id.addressStreetEditText));
+        assertEquals("DE", picked(reloaded, R.id.countryPickerButton));
+        assertEquals("DE", picked(reloaded, R.id.statePickerButton));
+        assertEquals("DE", picked(reloaded, R.id.countyPickerButton));
+    }
+
+    @Test
     public void formChecksStopBadInputBeforeSending() {
         ChangeDataActivity screen = openChangeData(loginToDashboard());
 

@@ -562,6 +562,10 @@ public class ChangeDataActivity extends BaseActivity {
 					newAddress.setCountryRegion("PL");
 					newAddress.setState(selectedState.getKey());
 					newAddress.setCounty(selectedCounty.getValue().getCountyId());
+				}else{
+					newAddress.setCountryRegion(selectedCountry.getValue().getCountyId());
+					newAddress.setState(selectedCountry.getValue().getStateId());
+					newAddress.setCounty(selectedCountry.getValue().getCountyId());
 				}
 				
 				accountInfoPOST = new AccountInfoPOST(accountInfo.getCustomName(),
