@@ -59,6 +59,15 @@ public class ReferralTest extends AppTestBase {
         send(screen, R.string.checkNewRecommendationDataNoCountyMsg);
     }
 
+    @Test
+    public void aFailedDownloadOfTheRecommendationsIsReported() {
+        DashboardActivity dashboard = loginToDashboard();
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+        tapTile(dashboard, "Poleć sąsiadowi");
+        follow(dashboard, NeighActivity.class);
+        waitForDialog(resourceString(R.string.screenInitErrorMsg)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static NeighActivity openNeigh(DashboardActivity dashboard) {
         tapTile(dashboard, "Poleć sąsiadowi");
         NeighActivity screen = follow(dashboard, NeighActivity.class);

@@ -487,6 +487,14 @@ public class NeighActivity extends BaseActivity {
                     Log.e("GaspolMobile",
                             "RelatedAccountViewController progressDialog dismiss exception", ex);
                 }
+                // The failed download is shown, as the screen has nothing to build its form from.
+                try {
+                    rethrowExceptions();
+                } catch (Exception ex) {
+                    Log.e("GaspolMobile", "recommendation download error", ex);
+                    CustomDialogFragment.showSimpleInfoDialog(NeighActivity.this, R.string.screenInitErrorTitle,
+                            R.string.screenInitErrorMsg, R.string.screenInitErrorButtonLabel);
+                }
             }
         }.execute();
     }
