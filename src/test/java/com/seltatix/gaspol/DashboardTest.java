@@ -18,9 +18,11 @@ import com.github.mikephil.charting.data.LineData;
 import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.ProductDashboardActvity;
 import com.seltatix.gaspol.network.NetworkControl;
+import com.seltatix.gaspol.services.CustomGcmListenerService;
 import com.seltatix.gaspol.view.ProductType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -137,6 +139,36 @@ public class DashboardTest extends AppTestBase {
         assertEquals(0, NetworkControl.getInstance().postInvoicePayment("FG/2026/12/08034", "tx-9", Arrays.asList("t-9")));
         LocalBroadcastManager.getInstance(gz).sendBroadcast(new Intent("newGasOrder"));
         waitUntil("the badge after newGasOrder", () -> tiles(gz).get(0).equals("Faktury i płatności#3"));
+    }
+
+    @Test
+    public void aNotifiedInvoiceCountsInTheBadgesWhenTheServerCannotBeReached() {
+        ActivityController<DashboardActivity> controller =
+                openController(DashboardActivity.class, nextStarted(typeLogin(LOGIN, PASSWORD)));
+        DashboardActivity dashboard = controller.get();
+        waitUntil("the unpaid badge", () -> tiles(dashboard).get(0).equals("Faktury i płatności#4"));
+        awaitBackgroundTasks();
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+
+        // The refresh a message asks for fails: the badges add the message's new invoice.
+        pushInvoice("FV/2026/12/09001");
+        waitUntil("the main badge", () -> tiles(dashboard).get(0).equals("Faktury i płatności#5"));
+
+        tapDrawerRow(dashboard, 1);
+        controller.pause().stop();
+        ProductDashboardActvity lpg = follow(dashboard, ProductDashboardActvity.class);
+        awaitBackgroundTasks();
+        assertEquals("Faktury i płatności#5", tiles(lpg).get(0));
+        pushInvoice("FV/2026/12/09002");
+        waitUntil("the LPG badge", () -> tiles(lpg).get(0).equals("Faktury i płatności#6"));
+    }
+
+    /** Delivers a new invoice's push message the way the push service does. */
+    private static void pushInvoice(String number) {
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), CustomGcmListenerService.class)
+                .putExtra("message", "Nowa faktura " + number).putExtra("documentNo", number)
+                .putExtra("statementType", "0");
+        Robolectric.buildService(CustomGcmListenerService.class, message).create().startCommand(0, 1);
     }
 
     @Test

@@ -185,11 +185,10 @@ public class DashboardActivity extends BaseActivity {
                                     microData = cacheAdapter.getMicroData().get(0);
 
                             if(microData != null) {
-                                // For a "newInvoice" action, getLastNotificationNumber(true) is
-                                // appended only when the list already contains
-                                // getLastNotificationNumber(false).
+                                // For a "newInvoice" action, the notified document number is
+                                // appended when there is one and the list does not hold it yet.
                                 if (intent.getAction().equalsIgnoreCase("newInvoice"))
-                                    if(microData.getUnpayedInvoices().contains(prefsAdapter.getLastNotificationNumber(false)))
+                                    if(!prefsAdapter.getLastNotificationNumber(false).isEmpty() && !microData.getUnpayedInvoices().contains(prefsAdapter.getLastNotificationNumber(false)))
                                         microData.getUnpayedInvoices().add(prefsAdapter.getLastNotificationNumber(true));
 
                                 //zapisywanie modelu do cache

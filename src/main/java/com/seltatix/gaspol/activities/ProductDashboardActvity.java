@@ -241,11 +241,12 @@ public class ProductDashboardActvity extends BaseActivity {
 
                             if(microData != null) {
 
+                                // The notified document is added once, and only when there is one.
                                 if (intent.getAction().equalsIgnoreCase("newInvoice")) {
-                                    if(microData.getUnpayedInvoices().contains(prefsAdapter.getLastNotificationNumber(false)))
+                                    if(!prefsAdapter.getLastNotificationNumber(false).isEmpty() && !microData.getUnpayedInvoices().contains(prefsAdapter.getLastNotificationNumber(false)))
                                         microData.getUnpayedInvoices().add(prefsAdapter.getLastNotificationNumber(true));
                                 } else {
-                                    if(microData.getUndeliveredDeliveries().contains(prefsAdapter.getLastNotificationNumber(false)))
+                                    if(!prefsAdapter.getLastNotificationNumber(false).isEmpty() && !microData.getUndeliveredDeliveries().contains(prefsAdapter.getLastNotificationNumber(false)))
                                         microData.getUndeliveredDeliveries().add(prefsAdapter.getLastNotificationNumber(true));
                                 }
 
