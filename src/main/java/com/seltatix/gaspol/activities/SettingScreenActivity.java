@@ -158,7 +158,7 @@ public class SettingScreenActivity extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                prefsAdapter.setRememberTimeout(progress);
+                prefsAdapter.setRememberTimeout(progress + 1);
                 timeoutTextView.setText(""+(progress + 1));
             }
         });
