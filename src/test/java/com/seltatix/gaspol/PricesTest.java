@@ -14,6 +14,7 @@ import com.seltatix.gaspol.activities.PricesActivity;
 import com.seltatix.gaspol.view.ProductType;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** J13: gas prices and discounts per "luz" account, and the services and terms pages. */
 public class PricesTest extends AppTestBase {
@@ -48,6 +49,21 @@ public class PricesTest extends AppTestBase {
         DashboardActivity dashboard = loginToDashboard();
         assertEquals("Cennik usług", page(dashboard, PricesActivity.currentFrag.service, R.id.price_serv_www));
         assertEquals("Warunki współpracy", page(dashboard, PricesActivity.currentFrag.tos, R.id.price_tos_www));
+    }
+
+    @Test
+    public void aRecreatedPricesScreenShowsItsPageOnce() {
+        DashboardActivity dashboard = loginToDashboard();
+        Intent intent = new Intent(dashboard, PricesActivity.class)
+                .putExtra("PRODUCT", ProductType.LPG)
+                .putExtra(PricesActivity.PRICES_FRAG, PricesActivity.currentFrag.service);
+        ActivityController<PricesActivity> controller = openController(PricesActivity.class, intent);
+        // As when the phone is turned: the screen is made again from its saved state.
+        controller.recreate();
+        idleMainLooper();
+        ViewGroup pages = controller.get().findViewById(R.id.prices_act_cnt);
+        assertEquals(1, pages.getChildCount());
+        assertTrue(pages.getChildAt(0).findViewById(R.id.price_serv_www) != null);
     }
 
     /** The heading of the HTML page the prices screen shows for the given extra. */

@@ -106,17 +106,17 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
             if(gasFrag == null){
                 gasFrag = new PriceGasFragment();
             }
-            ft.add(R.id.prices_act_cnt, gasFrag);
+            ft.replace(R.id.prices_act_cnt, gasFrag);
         } else if(cf == currentFrag.service) {
             if(serviceFrag == null){
                 serviceFrag = new PriceServiceFragment();
             }
-            ft.add(R.id.prices_act_cnt, serviceFrag);
+            ft.replace(R.id.prices_act_cnt, serviceFrag);
         } else if(cf == currentFrag.tos) {
             if(tosFrag == null){
                 tosFrag = new PriceTOSFragment();
             }
-            ft.add(R.id.prices_act_cnt, tosFrag);
+            ft.replace(R.id.prices_act_cnt, tosFrag);
         }
 
         ft.commit();
