@@ -161,7 +161,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(gasFrag);
                             ft.attach(serviceFrag);
                         }
-                        cf = currentFrag.tos;
+                        cf = currentFrag.service;
                     } else if ((Integer) tab.getTag() == 2) {
 
                         if (tosFrag == null) {
@@ -174,11 +174,11 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(gasFrag);
                             ft.attach(tosFrag);
                         }
-                        cf = currentFrag.service;
+                        cf = currentFrag.tos;
                     }
 
                 break;
-            case tos:
+            case service:
 
                     if ((Integer) tab.getTag() == 0) {
 
@@ -204,11 +204,11 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(serviceFrag);
                             ft.attach(tosFrag);
                         }
-                        cf = currentFrag.service;
+                        cf = currentFrag.tos;
                     }
 
                 break;
-            case service:
+            case tos:
 
                     if ((Integer) tab.getTag() == 0) {
 
@@ -233,7 +233,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(tosFrag);
                             ft.attach(serviceFrag);
                         }
-                        cf = currentFrag.tos;
+                        cf = currentFrag.service;
                     }
 
                 break;
