@@ -121,7 +121,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
 
         ft.commit();
 
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
         }
         ft.commit();
 
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
