@@ -403,6 +403,7 @@ public class DashboardActivity extends BaseActivity {
             else
                 tableRow.setVisibility(View.GONE);
         }
+        menuIcons.recycle();
     }
 
     /**

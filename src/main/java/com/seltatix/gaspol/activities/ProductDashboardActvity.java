@@ -492,6 +492,9 @@ public class ProductDashboardActvity extends BaseActivity {
                 j++;
             }
         }
+        this.menuIcons.recycle();
+        if(hiddenItems != null)
+            hiddenItems.recycle();
     }
 
     private void setInvoiceColor(View invoiceView, ProductType currentProductType, boolean paid){
