@@ -59,6 +59,17 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void timeoutSetWithTheKeysIsTheOneShown() {
+        SettingScreenActivity settings = openSettings(loginToDashboard());
+        SeekBar seekBar = settings.findViewById(R.id.rememberTimeoutSeekBar);
+        seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        String shown = text(settings, R.id.timeoutTextView);
+        assertTrue(shown, Integer.parseInt(shown) < 60);
+        assertEquals(Integer.parseInt(shown), PrefsAdapter.getInstance().getRememberTimeout());
+    }
+
+    @Test
     public void backOnTheDashboardConfirmedLogsOut() {
         DashboardActivity dashboard = loginToDashboard();
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -73,6 +84,21 @@ public class SessionTest extends AppTestBase {
         LoginScreenActivity login = open(LoginScreenActivity.class, null);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertShown(login.findViewById(R.id.loginButton));
+    }
+
+    @Test
+    public void backOnTheDashboardDeclinedStaysLoggedIn() {
+        DashboardActivity dashboard = loginToDashboard();
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleMainLooper();
+        AlertDialog confirm = latestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(dashboard.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleMainLooper();
+        assertFalse(dashboard.isFinishing());
+        assertTrue(PrefsAdapter.getInstance().getRememberDate().getTime() > 0);
     }
 
     @Test

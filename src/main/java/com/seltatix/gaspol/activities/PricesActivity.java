@@ -106,22 +106,22 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
             if(gasFrag == null){
                 gasFrag = new PriceGasFragment();
             }
-            ft.add(R.id.prices_act_cnt, gasFrag);
+            ft.replace(R.id.prices_act_cnt, gasFrag);
         } else if(cf == currentFrag.service) {
             if(serviceFrag == null){
                 serviceFrag = new PriceServiceFragment();
             }
-            ft.add(R.id.prices_act_cnt, serviceFrag);
+            ft.replace(R.id.prices_act_cnt, serviceFrag);
         } else if(cf == currentFrag.tos) {
             if(tosFrag == null){
                 tosFrag = new PriceTOSFragment();
             }
-            ft.add(R.id.prices_act_cnt, tosFrag);
+            ft.replace(R.id.prices_act_cnt, tosFrag);
         }
 
         ft.commit();
 
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(gasFrag);
                             ft.attach(serviceFrag);
                         }
-                        cf = currentFrag.tos;
+                        cf = currentFrag.service;
                     } else if ((Integer) tab.getTag() == 2) {
 
                         if (tosFrag == null) {
@@ -174,11 +174,11 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(gasFrag);
                             ft.attach(tosFrag);
                         }
-                        cf = currentFrag.service;
+                        cf = currentFrag.tos;
                     }
 
                 break;
-            case tos:
+            case service:
 
                     if ((Integer) tab.getTag() == 0) {
 
@@ -204,11 +204,11 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(serviceFrag);
                             ft.attach(tosFrag);
                         }
-                        cf = currentFrag.service;
+                        cf = currentFrag.tos;
                     }
 
                 break;
-            case service:
+            case tos:
 
                     if ((Integer) tab.getTag() == 0) {
 
@@ -233,14 +233,14 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
                             ft.detach(tosFrag);
                             ft.attach(serviceFrag);
                         }
-                        cf = currentFrag.tos;
+                        cf = currentFrag.service;
                     }
 
                 break;
         }
         ft.commit();
 
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
     }
 
     @Override
