@@ -526,7 +526,7 @@ public class AmountFrag extends Fragment{
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												handler.proceed();
+												handler.cancel();
 											}
 										});
 								builder.setNegativeButton("cancel",
