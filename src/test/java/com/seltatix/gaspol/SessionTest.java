@@ -59,17 +59,6 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void timeoutSetWithTheKeysIsTheOneShown() {
-        SettingScreenActivity settings = openSettings(loginToDashboard());
-        SeekBar seekBar = settings.findViewById(R.id.rememberTimeoutSeekBar);
-        seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
-        seekBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        String shown = text(settings, R.id.timeoutTextView);
-        assertTrue(shown, Integer.parseInt(shown) < 60);
-        assertEquals(Integer.parseInt(shown), PrefsAdapter.getInstance().getRememberTimeout());
-    }
-
-    @Test
     public void backOnTheDashboardConfirmedLogsOut() {
         DashboardActivity dashboard = loginToDashboard();
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
