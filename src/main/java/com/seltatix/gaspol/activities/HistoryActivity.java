@@ -212,7 +212,7 @@ public class HistoryActivity extends BaseActivity {
         }
 
         transaction.commit();
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
 
     }
 

@@ -216,7 +216,7 @@ public class OrdersActivity extends BaseActivity {
         // The refresh action is set before the commit.
         updateRefreshAction();
         ft.commit();
-        getSupportFragmentManager().executePendingTransactions();
+        getFragmentManager().executePendingTransactions();
     }
 
     /**

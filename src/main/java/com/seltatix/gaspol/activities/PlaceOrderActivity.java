@@ -133,7 +133,7 @@ public class PlaceOrderActivity extends BaseActivity {
 				.beginTransaction();
 		fragmentTransaction.add(R.id.place_ord_act_cnt, contactFragment);
 		fragmentTransaction.commit();
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order1Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order3Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 		sendPriceQuery();
 	}
 
@@ -253,7 +253,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		}
 
 		fragmentTransaction.commit();
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order2Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order4Title, this);
 
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 
 	}
 
@@ -391,7 +391,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		fragmentTransaction.commit();
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order3Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 
 	}
 
@@ -575,7 +575,7 @@ public class PlaceOrderActivity extends BaseActivity {
 					}
 				}
 				fragmentTransaction.commit();
-				getSupportFragmentManager().executePendingTransactions();
+				getFragmentManager().executePendingTransactions();
 			}
 
 			@Override
