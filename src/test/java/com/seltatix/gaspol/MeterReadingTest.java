@@ -48,6 +48,31 @@ public class MeterReadingTest extends AppTestBase {
         assertEquals(LAST - 1, lastReadingOnServer());
     }
 
+    @Test
+    public void emptyReadingAsksForTheReadingAndSendsNothing() {
+        GasmeterReadingActivity screen = openReading(loginToDashboard());
+        type(screen, R.id.gasmeter_picker, "");
+        screen.findViewById(R.id.sendButtonTextView).performClick();
+        waitForDialog("Podaj stan licznika.");
+        awaitBackgroundTasks();
+        assertEquals(LAST, lastReadingOnServer());
+    }
+
+    /** Seed customer 100300: its first GZ account (100301) takes no readings and is left out of the picker. */
+    @Test
+    public void pickerTakesTheTappedAccountAfterOneLeftOut() {
+        GasmeterReadingActivity screen = openReading(loginToDashboard("100300", "Haslo300"));
+        screen.findViewById(R.id.accountPickerButton).performClick();
+        pick("100302 Dom - gaz");
+        awaitBackgroundTasks();
+        assertTrue(text(screen.findViewById(R.id.accountPickerButton), R.id.detailsTextView).startsWith("100302"));
+
+        type(screen, R.id.gasmeter_picker, "3200");
+        screen.findViewById(R.id.sendButtonTextView).performClick();
+        waitForDialog(screen.getString(R.string.gasmeterReadingSuccessMsg));
+        assertEquals(3200, lastReadingOnServer("100302"));
+    }
+
     private static GasmeterReadingActivity openReading(DashboardActivity dashboard) {
         tapTile(dashboard, "Odczyt gazomierza");
         GasmeterReadingActivity screen = follow(dashboard, GasmeterReadingActivity.class);
@@ -56,8 +81,12 @@ public class MeterReadingTest extends AppTestBase {
     }
 
     private static int lastReadingOnServer() {
+        return lastReadingOnServer("100126");
+    }
+
+    private static int lastReadingOnServer(String account) {
         try {
-            return com.seltatix.gaspol.network.NetworkControl.getInstance().getGasmeterReading("100126");
+            return com.seltatix.gaspol.network.NetworkControl.getInstance().getGasmeterReading(account);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -76,8 +76,8 @@ public class GasmeterReadingActivity extends BaseActivity {
     private String selectedAccount;
     private String selectedAccountName;
     /**
-     * lastReading stays null until a fetch succeeds. While it is null, no lower-reading warning is
-     * shown.
+     * lastReading is null from the start of each fetch until it succeeds. While it is null, no
+     * lower-reading warning is shown.
      */
     private Integer gasmeterReading, lastReading;
 
@@ -151,6 +151,7 @@ public class GasmeterReadingActivity extends BaseActivity {
             public void onClick(View v) {
 
                 final List<String> pickerNames = new ArrayList<>();
+                final List<RelatedAccounts> pickerAccounts = new ArrayList<>();
                 List<RelatedAccounts> relatedAccounts = new ArrayList<>();
                 try {
                     relatedAccounts = cacheAdapter.getRelatedAccounts(ProductType.GZ);
@@ -160,22 +161,23 @@ public class GasmeterReadingActivity extends BaseActivity {
                         // case, are offered in the picker. A cache failure leaves the list empty.
                         if (subsegment.equalsIgnoreCase("GZdo110") || subsegment.equalsIgnoreCase("GZpowyżej110")) {
                             pickerNames.add(relatedAccount.getPickerName());
+                            pickerAccounts.add(relatedAccount);
                         }
                     }
                 } catch (CacheException e) {
                 }
 
-                final List<RelatedAccounts> finalRelatedAccounts = relatedAccounts;
+                final List<RelatedAccounts> finalRelatedAccounts = pickerAccounts;
                 dialog = (AlertDialog) CustomDialogFragment.setListDialog(GasmeterReadingActivity.this, pickerNames, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         TextView selectedItemTextView = (TextView) view.findViewById(R.id.pickValue);
                         RelatedAccounts selected = finalRelatedAccounts.get(position);
 
-                        // The tapped position indexes the filtered name list but is looked up in
-                        // the full account list, so the row is accepted only when its text
-                        // contains that account's number. Otherwise the selection is left as it
-                        // was and an error dialog is shown.
+                        // The tapped position indexes the filtered name list and is looked up in
+                        // the accounts filtered alongside it. The row is accepted only when its
+                        // text contains that account's number. Otherwise the selection is left as
+                        // it was and an error dialog is shown.
                         if (selectedItemTextView.getText().toString().contains(selected.getAccounts())) {
                             selectedAccount = selected.getAccounts();
                             selectedAccountName = selected.getNazwa();
@@ -245,8 +247,7 @@ public class GasmeterReadingActivity extends BaseActivity {
     private void getGasmeterReading() {
         new BestAsyncTask() {
             // This is written on the background thread and read afterwards on the GUI thread. A
-            // null result leaves the previously known last reading in place and shows an error
-            // instead.
+            // null result leaves no last reading and shows an error instead.
             Integer gasmeterLastReading;
 
             @Override
@@ -256,6 +257,8 @@ public class GasmeterReadingActivity extends BaseActivity {
 
             @Override
             protected void onPreGuiThread() {
+                // The previous account's reading must not be compared against the new one.
+                lastReading = null;
                 // This reuses the activity-wide dialog field that the account picker also uses, so
                 // whichever dialog was assigned last is the one dismissed below.
                 dialog = ProgressDialog.show(GasmeterReadingActivity.this,
@@ -318,13 +321,20 @@ public class GasmeterReadingActivity extends BaseActivity {
     }
 
     private void postGasmeterReading() {
-        // Starts at 0 so that empty or non-numeric input still leaves a value. For example, "abc"
-        // or "" logs the parse error and proceeds with 0.
+        // With no account preselected or picked, the user is asked to pick one and nothing is sent.
+        if (selectedAccount == null) {
+            CustomDialogFragment.showSimpleInfoDialog(this, R.string.selectAccountTitle, R.string.selectAccountMessage, R.string.selectAccountAnswer);
+            return;
+        }
+        // Empty or non-numeric input, for example "abc" or "", logs the parse error, asks for the
+        // reading and sends nothing.
         gasmeterReading = 0;
         try {
             gasmeterReading = Integer.parseInt(gasmeterPicker.getText().toString());
         } catch (NumberFormatException e) {
             Log.e("GaspolMobile", "Error while parsing reading.", e);
+            CustomDialogFragment.showSimpleInfoDialog(this, R.string.basicErrorDialogTitle, "Podaj stan licznika.", R.string.basicErrorDialogButtonLabel);
+            return;
         }
 
         // Warn before sending a reading lower than the last known one
