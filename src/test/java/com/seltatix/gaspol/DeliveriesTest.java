@@ -85,6 +85,27 @@ public class DeliveriesTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void unreachableServerIsReportedOnTheDeliveryScreens() {
+        DashboardActivity dashboard = loginToDashboard();
+        awaitBackgroundTasks();
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+
+        // A delivery notification's details: the error shows instead of the form.
+        Intent tap = new Intent(dashboard, DashboardActivity.class)
+                .putExtra("documentNo", "ZAM/2026/01402").putExtra("statementType", 2);
+        DeliveryDetailsActivity details = follow(open(DashboardActivity.class, tap), DeliveryDetailsActivity.class);
+        waitForDialog(details.getString(R.string.noDocumentFound, "ZAM/2026/01402"));
+        awaitBackgroundTasks();
+
+        // The planned deliveries: the error shows over an empty list.
+        tapDrawerRow(dashboard, "Zaplanowane dostawy");
+        OrdersActivity orders = follow(dashboard, OrdersActivity.class);
+        waitForDialog(resourceString(R.string.basicErrorDialogDefaultMsg));
+        awaitBackgroundTasks();
+        assertEquals(0, waitForList(orders, R.id.plannedDeliveriesListView).getAdapter().getCount());
+    }
+
     private static DeliveryDetailsActivity openPlannedRow(int position) {
         DashboardActivity dashboard = loginToDashboard();
         tapDrawerRow(dashboard, "Zaplanowane dostawy");

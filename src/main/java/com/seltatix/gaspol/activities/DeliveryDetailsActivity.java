@@ -414,10 +414,13 @@ public class DeliveryDetailsActivity extends BaseActivity {
 					networkControl.downloadProductTypes(delivery.getCustAccount());
                 } catch (RequestException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (ResponseException e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (CacheException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
             }
@@ -436,6 +439,8 @@ public class DeliveryDetailsActivity extends BaseActivity {
 
             @Override
             protected void onException() {
+                // A failed download shows the error instead of filling the form.
+                progressDialog.dismiss();
                 try {
                     rethrowExceptions();
                 } catch (Exception e) {

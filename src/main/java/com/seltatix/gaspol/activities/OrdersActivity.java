@@ -22,6 +22,7 @@ import com.seltatix.gaspol.network.NetworkControl;
 import com.seltatix.gaspol.services.RefreshTaskService;
 import com.seltatix.gaspol.services.RefreshTaskType;
 import com.seltatix.gaspol.view.ProductType;
+import com.seltatix.gaspol.view.dialog.CustomDialogFragment;
 
 import java.util.List;
 
@@ -61,8 +62,8 @@ public class OrdersActivity extends BaseActivity {
     private RefreshTaskService refreshTaskService;
 
     /**
-     * Downloads deliveries only when the cache has none. The fragment is added from
-     * onPostGuiThread, so it is built after the cache has been filled.
+     * Downloads deliveries only when the cache has none. The fragment is added once the download
+     * has ended, so it is built after the cache has been filled, or after the error is shown.
      */
     private void getDeliveries() {
         (new BestAsyncTask() {
@@ -91,8 +92,16 @@ public class OrdersActivity extends BaseActivity {
             }
             @Override
             protected void onException() {
-                // This path only logs. No fragment is added from here.
-                Log.d("GaspolMobile", "Exception while downloading deliveries");
+                // The error is shown over the fragment, which lists what the cache holds.
+                progressDialog.dismiss();
+                try {
+                    rethrowExceptions();
+                } catch (Exception e) {
+                    Log.d("GaspolMobile", "Exception while downloading deliveries", e);
+                    CustomDialogFragment.showSimpleInfoDialog(OrdersActivity.this, R.string.basicErrorDialogTitle,
+                            R.string.basicErrorDialogDefaultMsg, R.string.basicErrorDialogButtonLabel);
+                }
+                doTransaction();
             }
         }).execute();
     }
