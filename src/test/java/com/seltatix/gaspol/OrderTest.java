@@ -2,11 +2,13 @@ package com.seltatix.gaspol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +21,11 @@ import com.seltatix.gaspol.activities.OrdersActivity;
 import com.seltatix.gaspol.activities.PlaceOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** J10: the four-step LPG order, from dashboard tile 2, against the backend stand-in. */
 public class OrderTest extends AppTestBase {
@@ -125,6 +130,57 @@ public class OrderTest extends AppTestBase {
         setDate(from, 5);
         assertEquals(resourceString(R.string.dateFromAfterDateTo), tapForMessage(root, "Dalej"));
         assertFalse(order.isOrderCompleted());
+    }
+
+    @Test
+    public void changedAmountWaitsForItsOwnPrice() {
+        PlaceOrderActivity order = openOrder(loginToDashboard());
+        View root = order.getWindow().getDecorView();
+        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
+        order.findViewById(R.id.phoneButton).performClick();
+        pick("601234567");
+        assertTrue(clickText(root, "Dalej"));
+        setTankLevel(order, 2, 3);
+        order.findViewById(R.id.paymTermIdSpinnerButton).performClick();
+        pick("Gotówka u kierowcy");
+        assertTrue(clickText(root, "Dalej"));
+        GridLayout grid = order.findViewById(R.id.otgl);
+        for (int day = 0; day < 5; day++) {
+            tick(grid, 2, day);
+        }
+        assertTrue(clickText(root, "Dalej"));
+        waitUntil("the first quote", () -> text(order, R.id.priceAfterDiscTextView).equals("8151,"));
+
+        // Back to the amount for a fuller tank, and on to the confirmation while the new quote is on its way.
+        assertTrue(clickText(root, "Wstecz"));
+        assertTrue(clickText(root, "Wstecz"));
+        setTankLevel(order, 5, 0);
+        List<Runnable> onTheirWay = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(onTheirWay::add);
+        try {
+            assertTrue(clickText(root, "Dalej"));
+            assertTrue(clickText(root, "Dalej"));
+            assertEquals(resourceString(R.string.priceDownloadWaitLabel), text(order, R.id.priceAfterDiscCurrencyTextView));
+        } finally {
+            ShadowPausedAsyncTask.reset();
+            onTheirWay.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        }
+        waitUntil("the new quote", () -> text(order, R.id.priceAfterDiscCurrencyTextView).equals(" zł"));
+        assertNotEquals("8151,", text(order, R.id.priceAfterDiscTextView));
+    }
+
+    @Test
+    public void contactStepReportsAnUnreachableServer() {
+        PlaceOrderActivity order = openOrder(loginToDashboard());
+        View root = order.getWindow().getDecorView();
+        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
+        order.findViewById(R.id.phoneButton).performClick();
+        pick("601234567");
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+        assertTrue(clickText(root, "Dalej"));
+        waitForDialog(resourceString(R.string.basicErrorDialogDefaultMsg));
+        awaitBackgroundTasks();
+        assertShown(order.findViewById(R.id.phoneButton));
     }
 
     static PlaceOrderActivity openOrder(DashboardActivity dashboard) {

@@ -587,6 +587,16 @@ public class PlaceOrderActivity extends BaseActivity {
 							"RelatedAccoutnViewController progressDialog dismiss exception",
 							e);
 				}
+				// The order stays on the contact step.
+				try {
+					rethrowExceptions();
+				} catch (Exception e) {
+					Log.e("GaspolMobile", "Related data download failed", e);
+					CustomDialogFragment.showSimpleInfoDialog(activity,
+							R.string.basicErrorDialogTitle,
+							R.string.basicErrorDialogDefaultMsg,
+							R.string.basicErrorDialogButtonLabel);
+				}
 			}
 
 		}.execute();
@@ -619,18 +629,23 @@ public class PlaceOrderActivity extends BaseActivity {
 		final PriceQueryPOST priceQueryPOST = new PriceQueryPOST(
 				docLine.getItemId(), orderData.getAmountInLiters());
 
-		// finalPriceLoaded is cleared before the request and set only after a response has been
-		// stored. Together with priceResponse it drives the three states in setFinalPrice().
+		// priceResponse and finalPriceLoaded are cleared before the request, and set only after a
+		// response of a query that was not cancelled has been stored. Together they drive the three
+		// states in setFinalPrice().
 		sendPriceQueryTask = new BestAsyncTask() {
 			@Override
 			protected void onBackground() throws Exception {
-				setPriceResponse(networkControl.postPriceQuery(priceQueryPOST,
-						contactFragment.getSelectedAccount()));
-				finalPriceLoaded = true;
+				PriceResponse response = networkControl.postPriceQuery(priceQueryPOST,
+						contactFragment.getSelectedAccount());
+				if (!isCancelled()) {
+					setPriceResponse(response);
+					finalPriceLoaded = true;
+				}
 			}
 
 			@Override
 			protected void onPreGuiThread() {
+				resetPriceResponse();
 				finalPriceLoaded = false;
 			}
 
