@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.seltatix.gaspol.activities.DashboardActivity;
 import com.seltatix.gaspol.activities.InterestDetailsActivity;
 import com.seltatix.gaspol.activities.InvoiceDetailsActivity;
 import com.seltatix.gaspol.activities.InvoiceListActivity;
@@ -80,6 +81,43 @@ public class InvoiceTest extends AppTestBase {
         filter(list, "Wszystko", "Wszystko", "Opłacone", "2026/10");
         assertEquals(Arrays.asList("FG/2026/10/07710", "FE/2026/10/05521"), documentRows(list));
         assertEquals("Faktury opłacone", text(list, R.id.filterTypes));
+    }
+
+    @Test
+    public void reopenedFilterKeepsTheDeliveryPlace() {
+        InvoiceListActivity list = openInvoiceList();
+        filter(list, "Gaz płynny", "100124", "Nieopłacone", "");
+        AlertDialog first = latestDialog();
+        list.findViewById(R.id.filterLayout).performClick();
+        waitUntil("the filter dialog again", () -> latestDialog() != first && latestDialog().isShowing());
+        AlertDialog dialog = latestDialog();
+        Spinner address = dialog.findViewById(R.id.addressFilterSpinner);
+        waitUntil("the delivery places", () -> address.getAdapter().getCount() > 0);
+        assertTrue(String.valueOf(address.getSelectedItem()).startsWith("100124"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("FV/2026/11/02871", "NO/2026/00045"), documentRows(list));
+        assertEquals("ul. Lipowa 12 Zalesie Górne 05-540 Zalesie Górne", text(list, R.id.filterAddress));
+    }
+
+    @Test
+    public void unreachableServerLeavesTheInvoiceScreensUsable() {
+        DashboardActivity dashboard = loginToDashboard();
+        awaitBackgroundTasks();
+        ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+
+        // An invoice notification's details: the error shows instead of the invoice.
+        Intent tap = new Intent(dashboard, DashboardActivity.class)
+                .putExtra("documentNo", "FV/2026/11/02871").putExtra("statementType", 0);
+        InvoiceDetailsActivity details = follow(open(DashboardActivity.class, tap), InvoiceDetailsActivity.class);
+        waitForDialog(details.getString(R.string.noDocumentFound, "FV/2026/11/02871"));
+        awaitBackgroundTasks();
+
+        // The list's download: the error shows over the list.
+        tapTile(dashboard, "Faktury i płatności");
+        InvoiceListActivity list = follow(dashboard, InvoiceListActivity.class);
+        waitForDialog(resourceString(R.string.basicErrorDialogDefaultMsg));
+        awaitBackgroundTasks();
+        assertFalse(list.isFinishing());
     }
 
     @Test

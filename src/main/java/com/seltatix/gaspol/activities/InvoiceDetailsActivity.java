@@ -524,6 +524,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			}
 
 			protected void onException() {
+				this.dialog.dismiss();
 				try {
 					this.rethrowExceptions();
 				} catch (Exception e) {

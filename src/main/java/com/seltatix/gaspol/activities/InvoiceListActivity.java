@@ -38,6 +38,7 @@ import com.seltatix.gaspol.network.CacheAdapter;
 import com.seltatix.gaspol.network.NetworkControl;
 import com.seltatix.gaspol.services.CommonUtils;
 import com.seltatix.gaspol.view.ProductType;
+import com.seltatix.gaspol.view.dialog.CustomDialogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,10 +355,11 @@ public class InvoiceListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A details screen returning RESULT_OK closes this list too. The download below still
-        // starts either way.
+        // A details screen returning RESULT_OK closes this list too, and nothing is downloaded.
+        // Otherwise the download below starts.
         if (requestCode == REQUEST_EXIT && resultCode == RESULT_OK) {
             finish();
+            return;
         }
 
         download(true);
@@ -415,8 +417,17 @@ public class InvoiceListActivity extends BaseActivity {
             ProgressDialog progressDialog;
             List<Document> tmpList;
 
+            // A failed download shows the error and keeps the documents shown from the cache.
             @Override
             protected void onException() {
+                progressDialog.dismiss();
+                try {
+                    rethrowExceptions();
+                } catch (Exception e) {
+                    Log.e("GaspolMobile", "invoice list download error", e);
+                    CustomDialogFragment.showSimpleInfoDialog(InvoiceListActivity.this, R.string.basicErrorDialogTitle,
+                            R.string.basicErrorDialogDefaultMsg, R.string.basicErrorDialogButtonLabel);
+                }
             }
 
             @Override
@@ -495,12 +506,14 @@ public class InvoiceListActivity extends BaseActivity {
         typeSpinner.setAdapter(typeDataAdapter);
 
         // Any product change rebuilds the address list for that product (or for all products when
-        // none is chosen). "Wszystko" is appended and selected, so the address resets to all.
+        // none is chosen). "Wszystko" is appended. The filtered account stays selected when the
+        // list holds it, otherwise the address resets to all.
         productSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selected = productDataAdapter.getItem(position);
                 addressValues.clear();
+                acc.clear();
                 List<RelatedAccounts> list;
                 ProductType product;
                 if (selected.equalsIgnoreCase("Wszystko")) {
@@ -516,7 +529,8 @@ public class InvoiceListActivity extends BaseActivity {
                     }
                     addressValues.add("Wszystko");
                     addressDataAdapter.notifyDataSetChanged();
-                    addressSpinner.setSelection(addressDataAdapter.getCount() - 1);
+                    int current = acc.indexOf(selectedAccount);
+                    addressSpinner.setSelection(current < 0 ? addressDataAdapter.getCount() - 1 : current);
                 } catch (CacheException cacheException) {
 
                 }
