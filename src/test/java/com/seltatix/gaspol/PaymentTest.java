@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.seltatix.gaspol.activities.InvoiceDetailsActivity;
 import com.seltatix.gaspol.activities.PaymentFailureActivity;
 import com.seltatix.gaspol.activities.PaymentOkActivity;
+import com.seltatix.gaspol.network.P24Helper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.przelewy24.p24lib.transfer.TransferActivity;
 import pl.przelewy24.p24lib.transfer.express.ExpressParams;
@@ -90,6 +96,32 @@ public class PaymentTest extends AppTestBase {
         shadowOf(details).receiveResult(ok.intent, shadowOf(thanks).getResultCode(), shadowOf(thanks).getResultIntent());
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void unreachableProviderShowsTheFailureScreenAndALostReportStillOpensTheTransfer() {
+        InvoiceDetailsActivity details = tapDocumentRow(openInvoiceList(), "FV/2026/11/02871", InvoiceDetailsActivity.class);
+        forget(details);
+        P24Helper.PROVIDER_ADDRESS = "127.0.0.1:1";
+        details.findViewById(R.id.payButton).performClick();
+        IntentForResult failure = nextForResult(details, PaymentFailureActivity.class, 103);
+        awaitBackgroundTasks();
+
+        // Trying again with the provider back, the company server drops once it has offered the invoice.
+        P24Helper.PROVIDER_ADDRESS = "127.0.0.1:" + server.getPort();
+        List<Runnable> onTheirWay = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(onTheirWay::add);
+        try {
+            runForResult(details, failure, PaymentFailureActivity.class, R.id.tryAgainButton);
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(onTheirWay.remove(0));
+            waitUntil("the transfer request", () -> !onTheirWay.isEmpty());
+            ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
+        } finally {
+            ShadowPausedAsyncTask.reset();
+            onTheirWay.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        }
+        nextForResult(details, TransferActivity.class, 101);
+        awaitBackgroundTasks();
     }
 
     @Test

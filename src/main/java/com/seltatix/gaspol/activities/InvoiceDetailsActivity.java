@@ -304,7 +304,11 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 			@Override
 			protected void onException() {
-
+				try {
+					rethrowExceptions();
+				} catch (Exception e) {
+					Log.e("GaspolMobile", "Error while reporting the payment.", e);
+				}
 			}
 		};
 	}
@@ -346,7 +350,8 @@ public class InvoiceDetailsActivity extends BaseActivity
                 {
                 	// Expects result.url, result.transfer_request_id and result.transfer_ids (an
                 	// array of strings). The payment post task starts only after all three parsed,
-                	// because it sends transactionId and transferIds.
+                	// because it sends transactionId and transferIds. Otherwise the failure screen
+                	// opens instead of the transfer screen.
                 	params = ExpressParams.create(json.getJSONObject("result").getString("url"));
                     transactionId = json.getJSONObject("result").getString("transfer_request_id");
                     Gson gson = new Gson();
@@ -356,7 +361,11 @@ public class InvoiceDetailsActivity extends BaseActivity
                     // List<String>.
                     transferIds = (List)gson.fromJson(String.valueOf(json.getJSONObject("result").getJSONArray("transfer_ids")), listType);
                     getPostInvoicePaymentTask().execute();
-                }catch (Exception ex){ex.printStackTrace();}
+                }catch (Exception ex){
+                	ex.printStackTrace();
+                	startActivityForResult(new Intent(getBaseContext(), PaymentFailureActivity.class), RESULT_INVOICE_PAYMENT_FAILURE);
+                	return;
+                }
 
 
                 customIntent = TransferActivity.getIntentForExpress(getApplicationContext(), params);
@@ -368,6 +377,14 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 			@Override
 			protected void onException() {
+				// The failure screen opens instead of the transfer screen.
+				dialog.dismiss();
+				try {
+					rethrowExceptions();
+				} catch (Exception e) {
+					Log.e("GaspolMobile", "Error while preparing the payment.", e);
+					startActivityForResult(new Intent(getBaseContext(), PaymentFailureActivity.class), RESULT_INVOICE_PAYMENT_FAILURE);
+				}
 			}
 		};
 	}

@@ -68,11 +68,13 @@ public class PaymentOkActivity extends Activity {
                 // empty one, keeps the progress bar and the hidden button.
                 if (status.equals("INVOICE_NOT_PAYABLE")) {
                     // The UI update is delayed by 1500 ms. TimerTask runs off the main thread, so
-                    // the view changes are posted to the main looper.
-                    Timer t = new Timer();
+                    // the view changes are posted to the main looper. The timer's thread ends
+                    // after this one task.
+                    final Timer t = new Timer();
                     t.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            t.cancel();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
