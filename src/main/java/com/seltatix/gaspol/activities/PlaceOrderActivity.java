@@ -133,7 +133,7 @@ public class PlaceOrderActivity extends BaseActivity {
 				.beginTransaction();
 		fragmentTransaction.add(R.id.place_ord_act_cnt, contactFragment);
 		fragmentTransaction.commit();
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order1Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order3Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 		sendPriceQuery();
 	}
 
@@ -253,7 +253,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		}
 
 		fragmentTransaction.commit();
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class PlaceOrderActivity extends BaseActivity {
 
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order2Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 	}
 
 	/**
@@ -371,7 +371,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order4Title, this);
 
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 
 	}
 
@@ -391,7 +391,7 @@ public class PlaceOrderActivity extends BaseActivity {
 		fragmentTransaction.commit();
 		NavDrawerUtils.setToolbarTitle(R.string.dashboardLPGActivityTitle,
 				R.string.order3Title, this);
-		getSupportFragmentManager().executePendingTransactions();
+		getFragmentManager().executePendingTransactions();
 
 	}
 
@@ -575,7 +575,7 @@ public class PlaceOrderActivity extends BaseActivity {
 					}
 				}
 				fragmentTransaction.commit();
-				getSupportFragmentManager().executePendingTransactions();
+				getFragmentManager().executePendingTransactions();
 			}
 
 			@Override
@@ -586,6 +586,16 @@ public class PlaceOrderActivity extends BaseActivity {
 					Log.e("GaspolMobile",
 							"RelatedAccoutnViewController progressDialog dismiss exception",
 							e);
+				}
+				// The order stays on the contact step.
+				try {
+					rethrowExceptions();
+				} catch (Exception e) {
+					Log.e("GaspolMobile", "Related data download failed", e);
+					CustomDialogFragment.showSimpleInfoDialog(activity,
+							R.string.basicErrorDialogTitle,
+							R.string.basicErrorDialogDefaultMsg,
+							R.string.basicErrorDialogButtonLabel);
 				}
 			}
 
@@ -619,18 +629,23 @@ public class PlaceOrderActivity extends BaseActivity {
 		final PriceQueryPOST priceQueryPOST = new PriceQueryPOST(
 				docLine.getItemId(), orderData.getAmountInLiters());
 
-		// finalPriceLoaded is cleared before the request and set only after a response has been
-		// stored. Together with priceResponse it drives the three states in setFinalPrice().
+		// priceResponse and finalPriceLoaded are cleared before the request, and set only after a
+		// response of a query that was not cancelled has been stored. Together they drive the three
+		// states in setFinalPrice().
 		sendPriceQueryTask = new BestAsyncTask() {
 			@Override
 			protected void onBackground() throws Exception {
-				setPriceResponse(networkControl.postPriceQuery(priceQueryPOST,
-						contactFragment.getSelectedAccount()));
-				finalPriceLoaded = true;
+				PriceResponse response = networkControl.postPriceQuery(priceQueryPOST,
+						contactFragment.getSelectedAccount());
+				if (!isCancelled()) {
+					setPriceResponse(response);
+					finalPriceLoaded = true;
+				}
 			}
 
 			@Override
 			protected void onPreGuiThread() {
+				resetPriceResponse();
 				finalPriceLoaded = false;
 			}
 
