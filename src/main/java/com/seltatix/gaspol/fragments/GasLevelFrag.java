@@ -354,8 +354,7 @@ public class GasLevelFrag extends Fragment {
             e.printStackTrace();
         }
         String selectedAccountString = "";
-        String custAccount = currentActiveAccount == null ? null : currentActiveAccount.getCustAccount();
-        if (currentActiveAccount != null && Utils.isNullOrEmpty(custAccount)) {
+        if (currentActiveAccount != null && Utils.isNullOrEmpty(currentActiveAccount.getCustAccount())) {
             selectedAccountString = "";
         } else {
             if (currentActiveAccount != null && "luz".equalsIgnoreCase(currentActiveAccount.getSegment()) &&

@@ -234,13 +234,12 @@ public class PriceGasFragment extends Fragment {
             if(accountName == null || accountName.isEmpty())
                 accountName = cacheAdapter.getCurrentSelectedAccountInfo().getCustName();
 
-            if (cacheAdapter.getLpgAccountsWithSegment("luz").isEmpty())
+            final List<RelatedAccounts> accountList = cacheAdapter.getLpgAccountsWithSegment("luz");
+            if (accountList.isEmpty())
                 accountButtonTextView.setText(currAcc + " " + accountName);
             else
-                accountButtonTextView.setText(((RelatedAccounts) cacheAdapter.getLpgAccountsWithSegment("luz").get(0)).getPickerName());
+                accountButtonTextView.setText(accountList.get(0).getPickerName());
 
-
-            final List<RelatedAccounts> accountList = cacheAdapter.getLpgAccountsWithSegment("luz");
             final List relAcc = new ArrayList();
             final List relAccNum = new ArrayList();
             for(final RelatedAccounts ra : accountList)
