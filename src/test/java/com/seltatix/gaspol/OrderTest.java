@@ -36,9 +36,7 @@ public class OrderTest extends AppTestBase {
         PlaceOrderActivity order = openOrder(dashboard);
         View root = order.getWindow().getDecorView();
         assertEquals("100124 Dom - zbiornik", picked(order, R.id.addressButton));
-        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
-        order.findViewById(R.id.phoneButton).performClick();
-        pick("601234567");
+        notifyBySmsOn(order, "601234567");
         ((EditText) order.findViewById(R.id.deliveryNotesEditText)).setText("Brama od podwórza");
         assertTrue(clickText(root, "Dalej"));
 
@@ -49,10 +47,7 @@ public class OrderTest extends AppTestBase {
         pick("Gotówka u kierowcy");
         assertTrue(clickText(root, "Dalej"));
 
-        GridLayout grid = order.findViewById(R.id.otgl);
-        for (int day = 0; day < 5; day++) {
-            tick(grid, 2, day);
-        }
+        tickWorkdayMornings(order);
         assertTrue(clickText(root, "Dalej"));
 
         waitUntil("the price quote", () -> text(order, R.id.priceAfterDiscTextView).length() > 0);
@@ -136,18 +131,13 @@ public class OrderTest extends AppTestBase {
     public void changedAmountWaitsForItsOwnPrice() {
         PlaceOrderActivity order = openOrder(loginToDashboard());
         View root = order.getWindow().getDecorView();
-        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
-        order.findViewById(R.id.phoneButton).performClick();
-        pick("601234567");
+        notifyBySmsOn(order, "601234567");
         assertTrue(clickText(root, "Dalej"));
         setTankLevel(order, 2, 3);
         order.findViewById(R.id.paymTermIdSpinnerButton).performClick();
         pick("Gotówka u kierowcy");
         assertTrue(clickText(root, "Dalej"));
-        GridLayout grid = order.findViewById(R.id.otgl);
-        for (int day = 0; day < 5; day++) {
-            tick(grid, 2, day);
-        }
+        tickWorkdayMornings(order);
         assertTrue(clickText(root, "Dalej"));
         waitUntil("the first quote", () -> text(order, R.id.priceAfterDiscTextView).equals("8151,"));
 
@@ -173,9 +163,7 @@ public class OrderTest extends AppTestBase {
     public void contactStepReportsAnUnreachableServer() {
         PlaceOrderActivity order = openOrder(loginToDashboard());
         View root = order.getWindow().getDecorView();
-        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
-        order.findViewById(R.id.phoneButton).performClick();
-        pick("601234567");
+        notifyBySmsOn(order, "601234567");
         ApkConfig.SERVER_ADDRESS = "127.0.0.1:1";
         assertTrue(clickText(root, "Dalej"));
         waitForDialog(resourceString(R.string.basicErrorDialogDefaultMsg));
@@ -205,6 +193,21 @@ public class OrderTest extends AppTestBase {
         }
         waitUntil("the level picker", () -> expectDialog().findViewById(R.id.tensPicker) != null);
         return expectDialog();
+    }
+
+    /** Asks for an SMS notice, to the phone number picked on the contact step. */
+    static void notifyBySmsOn(Activity order, String phone) {
+        order.findViewById(R.id.dlvNotifyBySMSCheckBox).performClick();
+        order.findViewById(R.id.phoneButton).performClick();
+        pick(phone);
+    }
+
+    /** Ticks 8–11 on the first five days shown on the hours step. */
+    static void tickWorkdayMornings(Activity order) {
+        GridLayout grid = order.findViewById(R.id.otgl);
+        for (int day = 0; day < 5; day++) {
+            tick(grid, 2, day);
+        }
     }
 
     /** Ticks the hours row (1 = 5–8 ... 6 = 20–22) in the day column (0 = the first day shown). */
