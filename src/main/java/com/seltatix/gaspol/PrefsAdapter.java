@@ -54,7 +54,7 @@ public class PrefsAdapter {
 
         this.context = context;
 
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
 
     }
