@@ -10,7 +10,7 @@ public class OrderCalculator {
     private double maxOrderAmountInLiter = 0d;
     private double maxOrderAmountInZlotys = 0d;
     private double pricePerLiter;
-    private double lineDiscount = 0d;
+    private double priceAfterLineDiscount = 0d;
     private double amountDiscount = 0d;
     private double quantityDiscount = 0d;
     private double functionalDiscount = 0d;
@@ -18,11 +18,11 @@ public class OrderCalculator {
     private double tankCapacity;
 
 
-    public OrderCalculator(double tankCapacity, double pricePerLiter, double fillMaxPercent, double lineDiscount, double amountDiscount, double quantityDiscount,double functionalDiscount, double tax) {
+    public OrderCalculator(double tankCapacity, double pricePerLiter, double fillMaxPercent, double priceAfterLineDiscount, double amountDiscount, double quantityDiscount,double functionalDiscount, double tax) {
         this.tankCapacity = tankCapacity;
         this.pricePerLiter = pricePerLiter;
         this.fillMaxPercent = fillMaxPercent;
-        this.lineDiscount = lineDiscount;
+        this.priceAfterLineDiscount = priceAfterLineDiscount;
         this.amountDiscount = amountDiscount;
         this.quantityDiscount = quantityDiscount;
         this.functionalDiscount = functionalDiscount;
@@ -94,16 +94,16 @@ public class OrderCalculator {
 
     public void setOrderAmountInZlotys(double orderAmountInZlotys) {
         this.orderAmountInZlotys = orderAmountInZlotys;
-        this.orderAmountInLiter =  this.orderAmountInZlotys / (this.lineDiscount * (this.tax + 1d));
+        this.orderAmountInLiter =  this.orderAmountInZlotys / (this.priceAfterLineDiscount * (this.tax + 1d));
         this.orderPercent = currentFillPercent + (int)Math.round((this.orderAmountInLiter / tankCapacity) *100d);
     }
 
-    public double getLineDiscount() {
-        return lineDiscount;
+    public double getPriceAfterLineDiscount() {
+        return priceAfterLineDiscount;
     }
 
-    public void setLineDiscount(double lineDiscount) {
-        this.lineDiscount = lineDiscount;
+    public void setPriceAfterLineDiscount(double priceAfterLineDiscount) {
+        this.priceAfterLineDiscount = priceAfterLineDiscount;
     }
 
     public double getAmountDiscount() {
@@ -146,7 +146,7 @@ public class OrderCalculator {
         if(this.pricePerLiter * this.orderAmountInLiter == 0d || this.orderAmountInLiter == 0d){
             finalPrice = 0d;
         } else {
-            pricePerLiterAfterDiscounts = Math.round(100d * this.lineDiscount * (1d - this.amountDiscount / (this.pricePerLiter * this.orderAmountInLiter)) * (1d - this.quantityDiscount / this.orderAmountInLiter)) / 100d ;
+            pricePerLiterAfterDiscounts = Math.round(100d * this.priceAfterLineDiscount * (1d - this.amountDiscount / (this.pricePerLiter * this.orderAmountInLiter)) * (1d - this.quantityDiscount / this.orderAmountInLiter)) / 100d ;
 
             functionalDiscountScaled = 0d;
             if(functionalDiscount != 0d){
