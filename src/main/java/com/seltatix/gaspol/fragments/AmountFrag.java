@@ -75,7 +75,7 @@ public class AmountFrag extends Fragment{
 	@BindView(R.id.scrollView1)
 	ScrollView scrollView;
 	
-	CacheAdapter cach;
+	CacheAdapter cacheAdapter;
 	
 	
 	// Data for Tank Top Label value
@@ -186,7 +186,7 @@ public class AmountFrag extends Fragment{
 				.R.string.dashboardLPGActivityTitle,
 				com.seltatix.gaspol.R.string.order2Title, (BaseActivity)getActivity());
 
-		cach = CacheAdapter.getInstance();
+		cacheAdapter = CacheAdapter.getInstance();
 
 		gasCashAmountTextView.setText("-");
 		gasCashAmountRestTextView.setText("");
@@ -200,7 +200,7 @@ public class AmountFrag extends Fragment{
 
 		
 		try {
-			dict = cach.getDictionary();
+			dict = cacheAdapter.getDictionary();
 		} catch (CacheException e1) {
 			Log.e("GaspolMobile", "AmountFragment init failed because CacheException", e1);
 			CustomDialogFragment.showSimpleInfoDialog(getActivity(), R.string.screenInitErrorTitle, R.string.screenInitErrorMsg,
@@ -626,16 +626,16 @@ public class AmountFrag extends Fragment{
 	 * some term carries that exact caption.
 	 */
 	public boolean isGoodPaymTermSelected() {
-		boolean _ret = false;
+		boolean found = false;
 		String selectedPaymTermCaption = ((TextView) paymTermIdSpinnerButton.findViewById(R.id.selectedItemTextView)).getText().toString();
 
 		for (Map.Entry<String, String> pickPaymentItem : paymTerm.entrySet()) {
 			if (pickPaymentItem.getValue().equals(selectedPaymTermCaption)) {
-				_ret = true;
+				found = true;
 				break;
 			}
 		}
-		return _ret;
+		return found;
 	}
 
 	public void goToNextStep(DeliveryPOST postData, OrderData orderData) {
@@ -655,7 +655,7 @@ public class AmountFrag extends Fragment{
 		
 		ArrayList<DeliveryDocLine> deliveryDocLines = new ArrayList<DeliveryDocLine>();
 		
-		String item = selectedPriceItem.getItemId();
+		String itemId = selectedPriceItem.getItemId();
 		String unitId = selectedPriceItem.getUnitId();
 		// The line carries the discounted gross price, while the calculator was built from net
 		// prices.
@@ -691,7 +691,7 @@ public class AmountFrag extends Fragment{
 		
 		// The variant is sent as its enum ordinal, so reordering the OrderVariant constants
 		// changes what is posted.
-		DeliveryDocLine line = new DeliveryDocLine(item, 0.0, unitId, price, fillPercent, qty, 
+		DeliveryDocLine line = new DeliveryDocLine(itemId, 0.0, unitId, price, fillPercent, qty, 
 				orderVariant.ordinal()); 
 		
 		deliveryDocLines.add(line);
