@@ -143,13 +143,13 @@ public class ContactFragment extends Fragment {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     TextView pickedItem = ((TextView) view.findViewById(R.id.pickValue));
-                                    RelatedAccounts pickedSomething = displayedRelatedAccounts.get(position);
+                                    RelatedAccounts pickedAccount = displayedRelatedAccounts.get(position);
                                     delAddres.setText(pickedItem.getText().toString());
-                                    selectedAccount = pickedSomething.getAccounts();
-                                    String delDetailsAddres2h = selectedAccount + "\n" +
-                                            pickedSomething.getNazwa() + "\n" +
-                                            pickedSomething.getAddress().toStringOneLine();
-                                    delDetailsAddres.setText(delDetailsAddres2h);
+                                    selectedAccount = pickedAccount.getAccounts();
+                                    String pickedDetails = selectedAccount + "\n" +
+                                            pickedAccount.getNazwa() + "\n" +
+                                            pickedAccount.getAddress().toStringOneLine();
+                                    delDetailsAddres.setText(pickedDetails);
                                     delDetailsAddres.setVisibility(View.VISIBLE);
 
                                     dialog.dismiss();
@@ -160,13 +160,13 @@ public class ContactFragment extends Fragment {
 
             // The preselection is shown with the same three-line details as a manual pick. It
             // comes from the full list, so it may be an account that the picker does not offer.
-            RelatedAccounts defaultSelectedAccIdx = selectDefaultDeliveryAccount();
+            RelatedAccounts defaultAccount = selectDefaultDeliveryAccount();
 
-            delAddres.setText(defaultSelectedAccIdx.getPickerName());
-            selectedAccount = defaultSelectedAccIdx.getAccounts();
-            String defaultDetails = defaultSelectedAccIdx.getAccounts() + "\n" +
-                    defaultSelectedAccIdx.getNazwa() + "\n" +
-                    defaultSelectedAccIdx.getAddress().toStringOneLine();
+            delAddres.setText(defaultAccount.getPickerName());
+            selectedAccount = defaultAccount.getAccounts();
+            String defaultDetails = defaultAccount.getAccounts() + "\n" +
+                    defaultAccount.getNazwa() + "\n" +
+                    defaultAccount.getAddress().toStringOneLine();
             delDetailsAddres.setText(defaultDetails);
             delDetailsAddres.setVisibility(View.VISIBLE);
 
