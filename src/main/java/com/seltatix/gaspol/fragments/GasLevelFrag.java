@@ -145,14 +145,14 @@ public class GasLevelFrag extends Fragment {
             maxDate = "-";
         } else {
             maxDate = infos.get(0).getTransDate();
-            SimpleDateFormat c = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             for (TankInfo info : infos) {
                 // A row whose date cannot be parsed is logged and skipped. If the first date
                 // itself fails to parse, every comparison fails and the first date is returned.
                 try {
-                    Date d = c.parse(maxDate);
-                    if (c.parse(info.getTransDate()).after(d)) {
+                    Date latest = dateFormat.parse(maxDate);
+                    if (dateFormat.parse(info.getTransDate()).after(latest)) {
                         maxDate = info.getTransDate();
 
                     }
