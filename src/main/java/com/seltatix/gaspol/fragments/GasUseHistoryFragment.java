@@ -86,7 +86,7 @@ public class GasUseHistoryFragment extends Fragment {
     private Date endDate;
     private List<String> selectedItem;
     private String selectedAccount;
-    private List<GasItem> list;
+    private List<GasItem> gasItems;
     private AlertDialog dialog;
 
     @BindView(R.id.chartLayout) public View chartLayout;
@@ -169,11 +169,11 @@ public class GasUseHistoryFragment extends Fragment {
      * and 5 the GZ color.
      */
     private void setDataStyle(LineDataSet set1, int dataSetNumber) {
-        int colorin = dataSetNumber%3;
-        if(colorin==0) {
+        int colorIndex = dataSetNumber%3;
+        if(colorIndex==0) {
             set1.setColor(getResources().getColor(R.color.topbar_lpg));
             set1.setCircleColor(getResources().getColor(R.color.topbar_lpg));
-        }else if(colorin==1) {
+        }else if(colorIndex==1) {
             set1.setColor(getResources().getColor(R.color.topbar_ee));
             set1.setCircleColor(getResources().getColor(R.color.topbar_ee));
         }else {
@@ -268,20 +268,20 @@ public class GasUseHistoryFragment extends Fragment {
         // one-year message.
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            final Date fromDate1 = sdf.parse(fromDate.getText().toString());;
-            final Date toDate1 = sdf.parse(toDate.getText().toString());
+            final Date from = sdf.parse(fromDate.getText().toString());;
+            final Date to = sdf.parse(toDate.getText().toString());
             Calendar c_up = Calendar.getInstance();
-            c_up.setTime(fromDate1);
+            c_up.setTime(from);
             c_up.add(Calendar.YEAR, 1);
             Calendar c_down = Calendar.getInstance();
-            c_down.setTime(fromDate1);
+            c_down.setTime(from);
             c_down.add(Calendar.MONTH, 1);
-            if(fromDate1.after(toDate1)) {
+            if(from.after(to)) {
                 return R.string.checkDateAfterMessage;
-            }else if(toDate1.before(c_down.getTime())) {
+            }else if(to.before(c_down.getTime())) {
                 return R.string.checkDateMonthMessage;
             }else {
-                if(toDate1.after(c_up.getTime())) {
+                if(to.after(c_up.getTime())) {
                     return R.string.checkDateYearMessage;
                 }else {
                     return -1;
@@ -307,24 +307,24 @@ public class GasUseHistoryFragment extends Fragment {
         networkControl = NetworkControl.getInstance();
 
         // init gui texts
-        int product = R.string.historyDashboardTitle;
+        int title = R.string.historyDashboardTitle;
         // The product must be set through setProduct before the view is created, because a switch
         // on a null enum throws NullPointerException. Any constant other than EE, LPG or GZ clears
         // the product and keeps the dashboard title.
         switch (selectedProduct) {
             case EE:
-                product = R.string.historyEnergyTitle;
+                title = R.string.historyEnergyTitle;
                 break;
             case LPG:
-                product = R.string.historyDashboardTitle;
+                title = R.string.historyDashboardTitle;
                 break;
             case GZ:
-                product = R.string.historyGasTitle;
+                title = R.string.historyGasTitle;
                 break;
             default:
                 selectedProduct = null;
         }
-        NavDrawerUtils.setToolbarTitle(product, (BaseActivity) getActivity());
+        NavDrawerUtils.setToolbarTitle(title, (BaseActivity) getActivity());
 
         // init picker size depends on resolution
         switch (getResources().getDisplayMetrics().densityDpi) {
@@ -357,9 +357,9 @@ public class GasUseHistoryFragment extends Fragment {
             public void onClick(View v) {
                 // Dates are checked before the selections, so a bad range is reported even when
                 // the pickers are incomplete.
-                int inx = checkDate();
-                if (inx > 0) {
-                    CustomDialogFragment.showSimpleInfoDialog(getActivity(), R.string.checkatLeastOneTitle, inx, R.string.checkatLeastOneAnswer);
+                int dateError = checkDate();
+                if (dateError > 0) {
+                    CustomDialogFragment.showSimpleInfoDialog(getActivity(), R.string.checkatLeastOneTitle, dateError, R.string.checkatLeastOneAnswer);
                 }else {
                     if(checkAllButtons()) {
                         downloadReading();
@@ -843,13 +843,13 @@ public class GasUseHistoryFragment extends Fragment {
             }
             typeFilterButton.setPadding((int) getResources().getDimension(R.dimen.picker_inner_pad), (int) getResources().getDimension(R.dimen.picker_inner_pad),
                     (int) getResources().getDimension(R.dimen.picker_inner_pad), (int) getResources().getDimension(R.dimen.picker_inner_pad));
-            list = new ArrayList<>();
+            gasItems = new ArrayList<>();
             final List<String> vals = new ArrayList<>();
             try {
-                list = cacheAdapter.getAccountGasItems(list, selectedAccount);
+                gasItems = cacheAdapter.getAccountGasItems(gasItems, selectedAccount);
             } catch (CacheException e) {
             }
-            for (GasItem item : list) {
+            for (GasItem item : gasItems) {
                 vals.add(item.getName());
             }
             if (vals.isEmpty()) {
@@ -871,12 +871,12 @@ public class GasUseHistoryFragment extends Fragment {
                                 // name are picked together.
                                 if (clicked.equalsIgnoreCase("Wszystko")) {
                                     selectedItem.clear();
-                                    for (GasItem gItem : list) {
+                                    for (GasItem gItem : gasItems) {
                                         selectedItem.add(gItem.getId());
                                     }
                                 } else {
                                     selectedItem.clear();
-                                    for (GasItem gItem : list) {
+                                    for (GasItem gItem : gasItems) {
                                         if (gItem.getName().equals(clicked))
                                             selectedItem.add(gItem.getId());
                                     }
@@ -894,7 +894,7 @@ public class GasUseHistoryFragment extends Fragment {
                     if (!typeTextView.getText().toString().equals("Wszystko")) {
                         boolean good = false;
                         String checkItem = selectedItem.get(0);
-                        for (GasItem gItem : list) {
+                        for (GasItem gItem : gasItems) {
                             if (gItem.getId().equals(checkItem)) {
                                 good = true;
                                 selectedItem = new ArrayList<>();
@@ -904,21 +904,21 @@ public class GasUseHistoryFragment extends Fragment {
                         }
                         if (!good) {
                             selectedItem = new ArrayList<>();
-                            for (GasItem gItem : list) {
+                            for (GasItem gItem : gasItems) {
                                 selectedItem.add(gItem.getId());
                             }
                             typeTextView.setText("Wszystko");
                         }
                     } else {
                         selectedItem = new ArrayList<>();
-                        for (GasItem gItem : list) {
+                        for (GasItem gItem : gasItems) {
                             selectedItem.add(gItem.getId());
                         }
                         typeTextView.setText("Wszystko");
                     }
                 } else {
                     selectedItem = new ArrayList<>();
-                    for (GasItem gItem : list) {
+                    for (GasItem gItem : gasItems) {
                         selectedItem.add(gItem.getId());
                     }
                     typeTextView.setText("Wszystko");
