@@ -178,16 +178,16 @@ public class OrderConfirmationFrag extends Fragment {
             ce.printStackTrace();
             paymentTextView.setText("");
         }
-        String str = "";
+        String notifyBy = "";
         // Builds a comma-separated list from the notification flags that equal 1. The separator is
         // added only after the first label.
         if (delivPost.getDlvNotifyBySMS().intValue() == 1)
-            str = str + rc.getString(R.string.smsLabel);
+            notifyBy = notifyBy + rc.getString(R.string.smsLabel);
         if (delivPost.getDlvNotifyByEmail().intValue() == 1)
-            str = str + (str.length() != 0 ? ", " :  "") + rc.getString(R.string.emailLabel);
+            notifyBy = notifyBy + (notifyBy.length() != 0 ? ", " :  "") + rc.getString(R.string.emailLabel);
         if (delivPost.getDlvNotifyByPhone().intValue() ==1)
-            str = str + (str.length() != 0 ? ", " : "") + rc.getString(R.string.teleLabel);
-        dlvNotifyByTextView.setText(str);
+            notifyBy = notifyBy + (notifyBy.length() != 0 ? ", " : "") + rc.getString(R.string.teleLabel);
+        dlvNotifyByTextView.setText(notifyBy);
 
         // podsumowanie
         int priceInt = (int) orderData.getAmountInZlotys();
