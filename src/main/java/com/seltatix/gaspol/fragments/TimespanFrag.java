@@ -250,20 +250,20 @@ public class TimespanFrag extends Fragment {
         boolean inTimespan = false;
         int startTime = 0;
         for (int j = 0; j < 6; j++) {
-            int daysBetween = 9 + 8*j + (dayOfWeek + 6 - selectedDayOfWeek)%7;
-            LinearLayout cellLinearLayout = (LinearLayout) orderTableGridLayout.getChildAt(daysBetween);
+            int cellIndex = 9 + 8*j + (dayOfWeek + 6 - selectedDayOfWeek)%7;
+            LinearLayout cellLinearLayout = (LinearLayout) orderTableGridLayout.getChildAt(cellIndex);
             CheckBox cellCB = (CheckBox) cellLinearLayout.getChildAt(0);
             //Get days to exclude
             Calendar sinceCalendar = Calendar.getInstance();
             sinceCalendar.setTime(fromDate);
             sinceCalendar.add(Calendar.DAY_OF_MONTH, (dayOfWeek + 6 - selectedDayOfWeek)%7);
-            List<Long> excludedDouble = new ArrayList<>();
+            List<Long> excludedTimestamps = new ArrayList<>();
             do {
                 long excludeDay = sinceCalendar.getTimeInMillis();
-                excludedDouble.add(excludeDay);
+                excludedTimestamps.add(excludeDay);
                 sinceCalendar.add(Calendar.DAY_OF_MONTH, 7);
             } while (toDate.after(sinceCalendar.getTime()));
-            excludeDaysMap.put((short)dayOfWeek, excludedDouble);
+            excludeDaysMap.put((short)dayOfWeek, excludedTimestamps);
             if (cellCB.isChecked()) {
                 if (!inTimespan) { //Poza przedziałem
                     startTime = timespansHashMap.get(5+j*3);
