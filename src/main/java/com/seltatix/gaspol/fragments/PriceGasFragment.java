@@ -75,7 +75,7 @@ public class PriceGasFragment extends Fragment {
     NetworkControl networkControl;
     CacheAdapter cacheAdapter;
     List<PriceItem> list;
-    Product pr;
+    Product product;
     String currAcc;
     Dictionary dict;
 
@@ -97,11 +97,11 @@ public class PriceGasFragment extends Fragment {
         list = new ArrayList<>();
 
         try {
-            if (pr == null) pr = cacheAdapter.getProduct();
+            if (product == null) product = cacheAdapter.getProduct();
 
-            list = pr.getPrices();
+            list = product.getPrices();
 
-            setPriceDocsWebView(pr);
+            setPriceDocsWebView(product);
 
             dict = cacheAdapter.getDictionary();
 
@@ -351,7 +351,7 @@ public class PriceGasFragment extends Fragment {
 
             @Override
             protected void onBackground() throws Exception {
-                pr = networkControl.downloadRelatedProduct(relAcc);
+                product = networkControl.downloadRelatedProduct(relAcc);
             }
 
             @Override
