@@ -212,7 +212,7 @@ public class GasLevelFrag extends Fragment {
 
         // COMPLEX_UNIT_PX returns its input unchanged, so the height is just the rounded pixel
         // count.
-        orderedFillParams.height = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(orderedPercent * pixPerPercent), getActivity().getResources().getDisplayMetrics()));
+        orderedFillParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (int) Math.round(orderedPercent * pixPerPercent), getActivity().getResources().getDisplayMetrics()));
         orderedFillPercentView.setLayoutParams(orderedFillParams);
     }
 

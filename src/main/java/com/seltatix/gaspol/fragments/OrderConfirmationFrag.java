@@ -193,7 +193,7 @@ public class OrderConfirmationFrag extends Fragment {
         int priceInt = (int) orderData.getAmountInZlotys();
         // Example: 123.45 gives priceInt 123, and the fraction is rounded to a two-digit grosz
         // part.
-        double rest = (orderData.getAmountInZlotys() - (double)priceInt) * 100d;
+        double rest = (orderData.getAmountInZlotys() - priceInt) * 100d;
         int restInt = (int)Math.round(rest);
         nettoTextView.setText( Integer.toString(priceInt) + ",");
         // Pads single digits: 123.05 shows as "123," and "05".
@@ -445,7 +445,7 @@ public class OrderConfirmationFrag extends Fragment {
         // seconds are dropped.
         int hours = seconds / 60;
         int minutes = hours % 60;
-        hours =(int) hours / 60;
+        hours = hours / 60;
 
         return computeTimeString(hours, minutes);
     }

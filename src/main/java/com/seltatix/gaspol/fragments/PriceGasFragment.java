@@ -188,7 +188,7 @@ public class PriceGasFragment extends Fragment {
                     }
 
                     double cashKG;
-                    cashKG = Double.valueOf((p.getPriceNet() - cashDiscount) * (totalDiscount / 100) + cashDiscount);
+                    cashKG = (p.getPriceNet() - cashDiscount) * (totalDiscount / 100) + cashDiscount;
                     cashKG = Math.round(cashKG * 100); // Rounded :)
                     cashKG /= 100;
 
@@ -224,7 +224,7 @@ public class PriceGasFragment extends Fragment {
             if(cacheAdapter.getLpgAccountsWithSegment("luz").isEmpty()){
                 currAcc = cacheAdapter.getCurrentSelectedAccountInfo().getCustAccount();
             } else {
-                currAcc = ((RelatedAccounts) cacheAdapter.getLpgAccountsWithSegment("luz").get(0)).getAccounts();
+                currAcc = cacheAdapter.getLpgAccountsWithSegment("luz").get(0).getAccounts();
             }
 
             getProductInfo();
@@ -240,8 +240,8 @@ public class PriceGasFragment extends Fragment {
             else
                 accountButtonTextView.setText(accountList.get(0).getPickerName());
 
-            final List relAcc = new ArrayList();
-            final List relAccNum = new ArrayList();
+            final List<String> relAcc = new ArrayList<>();
+            final List<String> relAccNum = new ArrayList<>();
             for(final RelatedAccounts ra : accountList)
             {
                 relAcc.add(ra.getPickerName());
@@ -259,7 +259,7 @@ public class PriceGasFragment extends Fragment {
                                     accountButtonTextView.setText(ptv.getText());
 
                                     if (!currAcc.equals(relAccNum.get(position))) {
-                                        currAcc = (String) relAccNum.get(position);
+                                        currAcc = relAccNum.get(position);
                                         getProductInfo();
                                     }
                                     dialog.dismiss();
