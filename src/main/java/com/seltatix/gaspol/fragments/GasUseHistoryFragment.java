@@ -268,7 +268,7 @@ public class GasUseHistoryFragment extends Fragment {
         // one-year message.
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            final Date from = sdf.parse(fromDate.getText().toString());;
+            final Date from = sdf.parse(fromDate.getText().toString());
             final Date to = sdf.parse(toDate.getText().toString());
             Calendar c_up = Calendar.getInstance();
             c_up.setTime(from);
@@ -437,8 +437,7 @@ public class GasUseHistoryFragment extends Fragment {
         // With a product given, the account and items are cleared here, and fillScreen then
         // preselects the product's first related account.
         if(selectedProduct != null) {
-            String addressText = "Wybierz";
-            addressTextView.setText(addressText);
+            addressTextView.setText("Wybierz");
             if (Build.VERSION.SDK_INT >= 23) {
                 addressFilterButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.white_rounded_content));
             }
@@ -950,8 +949,7 @@ public class GasUseHistoryFragment extends Fragment {
                         // an address pick runs getGasItems.
                         productTextView.setText(tv.getText());
                         selectedProduct = ProductType.getProduct(tv.getText().toString());
-                        String addressText = "Wybierz";
-                        addressTextView.setText(addressText);
+                        addressTextView.setText("Wybierz");
                         if (Build.VERSION.SDK_INT >= 23) {
                             addressFilterButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.white_rounded_content));
                         }
@@ -973,11 +971,9 @@ public class GasUseHistoryFragment extends Fragment {
         });
         // Shows "Wybierz" until a product is known, and otherwise the product's toString.
         if (selectedProduct == null) {
-            String product = "Wybierz";
-            productTextView.setText(product);
+            productTextView.setText("Wybierz");
         } else {
-            String product = selectedProduct.toString();
-            productTextView.setText(product);
+            productTextView.setText(selectedProduct.toString());
         }
         addressFilterButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -1016,8 +1012,7 @@ public class GasUseHistoryFragment extends Fragment {
         // Without a product, no account is chosen and setTypeButton leaves the items as an empty
         // list.
         if(selectedProduct == null) {
-            String defAddres = "Wybierz";
-            productTextView.setText(defAddres);
+            productTextView.setText("Wybierz");
             selectedAccount = null;
             setTypeButton();
         } else {
