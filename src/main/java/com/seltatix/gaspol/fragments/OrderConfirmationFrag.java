@@ -389,7 +389,7 @@ public class OrderConfirmationFrag extends Fragment {
                     // send time.
                     networkControl.postDelivery(delivery, ((PlaceOrderActivity) getActivity()).getSelectedAccount());
                 }
-            }.execute(new Void[0]);
+            }.execute();
         } else {
             CustomDialogFragment.showSimpleInfoDialog(getActivity(), R.string.placeOrderConfirmationFragmentInitErrorTitle, R.string.placeOrderConfirmationFragmentInitErrorMsg, R.string.placeOrderConfirmationFragmentInitErrorButtonLabel);
         }
