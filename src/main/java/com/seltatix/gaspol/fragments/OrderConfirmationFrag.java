@@ -178,22 +178,22 @@ public class OrderConfirmationFrag extends Fragment {
             ce.printStackTrace();
             paymentTextView.setText("");
         }
-        String str = "";
+        String notifyBy = "";
         // Builds a comma-separated list from the notification flags that equal 1. The separator is
         // added only after the first label.
         if (delivPost.getDlvNotifyBySMS().intValue() == 1)
-            str = str + rc.getString(R.string.smsLabel);
+            notifyBy = notifyBy + rc.getString(R.string.smsLabel);
         if (delivPost.getDlvNotifyByEmail().intValue() == 1)
-            str = str + (str.length() != 0 ? ", " :  "") + rc.getString(R.string.emailLabel);
+            notifyBy = notifyBy + (notifyBy.length() != 0 ? ", " :  "") + rc.getString(R.string.emailLabel);
         if (delivPost.getDlvNotifyByPhone().intValue() ==1)
-            str = str + (str.length() != 0 ? ", " : "") + rc.getString(R.string.teleLabel);
-        dlvNotifyByTextView.setText(str);
+            notifyBy = notifyBy + (notifyBy.length() != 0 ? ", " : "") + rc.getString(R.string.teleLabel);
+        dlvNotifyByTextView.setText(notifyBy);
 
         // podsumowanie
         int priceInt = (int) orderData.getAmountInZlotys();
         // Example: 123.45 gives priceInt 123, and the fraction is rounded to a two-digit grosz
         // part.
-        double rest = (orderData.getAmountInZlotys() - (double)priceInt) * 100d;
+        double rest = (orderData.getAmountInZlotys() - priceInt) * 100d;
         int restInt = (int)Math.round(rest);
         nettoTextView.setText( Integer.toString(priceInt) + ",");
         // Pads single digits: 123.05 shows as "123," and "05".
@@ -389,7 +389,7 @@ public class OrderConfirmationFrag extends Fragment {
                     // send time.
                     networkControl.postDelivery(delivery, ((PlaceOrderActivity) getActivity()).getSelectedAccount());
                 }
-            }.execute(new Void[0]);
+            }.execute();
         } else {
             CustomDialogFragment.showSimpleInfoDialog(getActivity(), R.string.placeOrderConfirmationFragmentInitErrorTitle, R.string.placeOrderConfirmationFragmentInitErrorMsg, R.string.placeOrderConfirmationFragmentInitErrorButtonLabel);
         }
@@ -445,7 +445,7 @@ public class OrderConfirmationFrag extends Fragment {
         // seconds are dropped.
         int hours = seconds / 60;
         int minutes = hours % 60;
-        hours =(int) hours / 60;
+        hours = hours / 60;
 
         return computeTimeString(hours, minutes);
     }
