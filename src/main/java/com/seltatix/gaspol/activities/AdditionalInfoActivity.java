@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class AdditionalInfoActivity extends BaseActivity {
                 getSupportActionBar().setTitle(getResources().getString(R.string.additionaInfoActivityPromotionsTitle));
                 break;
         }
-        additionalInfoWebView.setBackgroundColor(0x00000000);
+        additionalInfoWebView.setBackgroundColor(Color.TRANSPARENT);
         additionalInfoWebView.setHorizontalScrollBarEnabled(false);
         additionalInfoWebView.setVerticalScrollBarEnabled(false);
         additionalInfoWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.seltatix.gaspol.ApkConfig;
 import com.seltatix.gaspol.BestAsyncTask;
 import com.seltatix.gaspol.JSONEntities.AccountInfo;
 import com.seltatix.gaspol.JSONEntities.AccountInfoPOST;
@@ -138,22 +139,22 @@ public class ChangeDataActivity extends BaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			pickerTextSize = 17;
+			pickerTextSize = ApkConfig.PICKER_SIZE_LDPI;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			pickerTextSize = 27;
+			pickerTextSize = ApkConfig.PICKER_SIZE_MDPI;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			pickerTextSize = 30;
+			pickerTextSize = ApkConfig.PICKER_SIZE_HDPI;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			pickerTextSize = 40;
+			pickerTextSize = ApkConfig.PICKER_SIZE_XHDPI;
 			break;
-		case 480:
-			pickerTextSize = 47;
+		case DisplayMetrics.DENSITY_XXHIGH:
+			pickerTextSize = ApkConfig.PICKER_SIZE_XXHDPI;
 			break;
-		case 640:
-			pickerTextSize = 53;
+		case DisplayMetrics.DENSITY_XXXHIGH:
+			pickerTextSize = ApkConfig.PICKER_SIZE_XXXHDPI;
 			break;
 		}
 
