@@ -24,7 +24,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -34,7 +33,6 @@ import com.seltatix.gaspol.BestAsyncTask;
 import com.seltatix.gaspol.JSONAdapter.GsonDateAdapter;
 import com.seltatix.gaspol.JSONEntities.Document;
 import com.seltatix.gaspol.JSONEntities.Interest;
-import com.seltatix.gaspol.JSONEntities.InterestTrans;
 import com.seltatix.gaspol.JSONEntities.Invoice;
 import com.seltatix.gaspol.JSONEntities.MicroData;
 import com.seltatix.gaspol.JSONEntities.RelatedAccounts;
@@ -446,7 +444,7 @@ public class DashboardActivity extends BaseActivity {
 
             }
         }
-        ((LinearLayout) view.findViewById(R.id.invoicePosition)).setBackground(r.getDrawable(color));
+        view.findViewById(R.id.invoicePosition).setBackground(r.getDrawable(color));
         ((TextView) view.findViewById(R.id.dueDateTextView)).setTextColor(r.getColor(greyFont));
         ((TextView) view.findViewById(R.id.documentDateTextView)).setTextColor(r.getColor(greyFont));
         ((TextView) view.findViewById(R.id.invoiceIdTextView)).setTextColor(r.getColor(whiteFont));
@@ -504,7 +502,7 @@ public class DashboardActivity extends BaseActivity {
             view.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
             if(!interest.getInterestTransList().isEmpty())
-                dueDate = ((InterestTrans) interest.getInterestTransList().get(0)).getDueDate();
+                dueDate = interest.getInterestTransList().get(0).getDueDate();
 
             if(dueDate != null) {
                 date = "termin: <b>" + GsonDateAdapter.formatDisplayDate(dueDate) + "</b>";

@@ -209,7 +209,7 @@ public class ProductDashboardActvity extends BaseActivity {
                     @Override
                     protected void onBackground() throws Exception {
 
-                        microData = (MicroData) networkControl.downloadMicroData(true).get(0);
+                        microData = networkControl.downloadMicroData(true).get(0);
 
                     }
                     @Override
@@ -237,7 +237,7 @@ public class ProductDashboardActvity extends BaseActivity {
                         // list, even when it is null.
                         try {
                             if(microData == null && cacheAdapter.getMicroData().size() != 0)
-                                microData = (MicroData) cacheAdapter.getMicroData().get(0);
+                                microData = cacheAdapter.getMicroData().get(0);
 
                             if(microData != null) {
 
@@ -287,7 +287,7 @@ public class ProductDashboardActvity extends BaseActivity {
             // Badges come from the first cached MicroData entry. With an empty cache, the
             // previously held microData, if any, is kept.
             if(cacheAdapter.getMicroData().size() != 0)
-                microData = (MicroData) cacheAdapter.getMicroData().get(0);
+                microData = cacheAdapter.getMicroData().get(0);
 
         } catch (Exception e) {
             Log.e("GaspolMobile", "Error while loading data", e);
@@ -533,7 +533,7 @@ public class ProductDashboardActvity extends BaseActivity {
             icon = R.drawable.pdf_read;
         }
 
-        ((LinearLayout) invoiceView.findViewById(R.id.invoicePosition)).setBackground(r.getDrawable(backgroundId));
+        invoiceView.findViewById(R.id.invoicePosition).setBackground(r.getDrawable(backgroundId));
         ((TextView) invoiceView.findViewById(R.id.dueDateTextView)).setTextColor(r.getColor(transpColor));
         ((TextView) invoiceView.findViewById(R.id.documentDateTextView)).setTextColor(r.getColor(transpColor));
         ((TextView) invoiceView.findViewById(R.id.invoiceIdTextView)).setTextColor(r.getColor(textColor));
