@@ -214,9 +214,7 @@ public class ProductDashboardActvity extends BaseActivity {
                     }
                     @Override
                     protected void onPreGuiThread() {
-                        // show is static, so calling it through the still-null field does not
-                        // throw, and its result becomes the field.
-                        progressDialog = progressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
+                        progressDialog = ProgressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
                                 getResources().getString(R.string.relatedDataRefreshMsg));
                     }
 
@@ -724,7 +722,7 @@ public class ProductDashboardActvity extends BaseActivity {
 
             @Override
             protected void onPreGuiThread() {
-                progressDialog = progressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
+                progressDialog = ProgressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
                         getResources().getString(R.string.relatedDataRefreshMsg));
             }
 
