@@ -275,7 +275,7 @@ public class PricesActivity extends BaseActivity implements ActionBar.TabListene
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
+        mDrawerLayout.isDrawerOpen(mDrawerList);
 
         return super.onPrepareOptionsMenu(menu);
     }

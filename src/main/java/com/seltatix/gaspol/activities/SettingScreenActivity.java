@@ -286,7 +286,7 @@ public class SettingScreenActivity extends BaseActivity {
 
     public void notificationInfo(View v) {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.settingsNotificationTitle)
                 .setMessage(R.string.settingsNotificationMessage)
                 .setNegativeButton(R.string.settingsNotificationAnswer, new DialogInterface.OnClickListener()
@@ -311,7 +311,7 @@ public class SettingScreenActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
+        mDrawerLayout.isDrawerOpen(mDrawerList);
 
         return super.onPrepareOptionsMenu(menu);
     }
