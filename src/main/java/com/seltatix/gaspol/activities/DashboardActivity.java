@@ -587,16 +587,16 @@ public class DashboardActivity extends BaseActivity {
                         // Other settled invoices get the plain settled text, and their colors are
                         // left as they were.
                         if (invoice.isSettle()) {
-                            String dddd = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
-                            ((TextView) eeInvoiceView.findViewById(R.id.dueDateTextView)).setText(dddd);
+                            String settleText = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
+                            ((TextView) eeInvoiceView.findViewById(R.id.dueDateTextView)).setText(settleText);
                             eeInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
                             if (invoice.getSettle() == 2)
                                 setInvoiceColor(eeInvoiceView, ProductType.EE, true);
                         } else {
                             String date = "termin: <b>" + GsonDateAdapter.formatDisplayDate(invoice.getDueDate()) + "</b>";
-                            Spanned someThign = Html.fromHtml(date);
-                            ((TextView) eeInvoiceView.findViewById(R.id.dueDateTextView)).setText(someThign);
+                            Spanned dueDateText = Html.fromHtml(date);
+                            ((TextView) eeInvoiceView.findViewById(R.id.dueDateTextView)).setText(dueDateText);
 
                             //wyswietlanie znaku ostrzegawczego jesli rachunek nieoplacony a termin minal;
                             if (invoice.getDueDate().before(new java.util.Date()))
@@ -627,18 +627,18 @@ public class DashboardActivity extends BaseActivity {
                         });
 
                         if (invoice.isSettle()) {
-                            String dddd = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
+                            String settleText = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
 
-                            ((TextView) lpgInvoiceView.findViewById(R.id.dueDateTextView)).setText(dddd);
+                            ((TextView) lpgInvoiceView.findViewById(R.id.dueDateTextView)).setText(settleText);
                             lpgInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
                             if (invoice.getSettle() == 2)
                                 setInvoiceColor(lpgInvoiceView, ProductType.LPG, true);
                         } else {
-                            Spanned someThign = null;
+                            Spanned dueDateText = null;
 
                             String date = "termin: <b>" + GsonDateAdapter.formatDisplayDate(invoice.getDueDate()) + "</b>";
-                            someThign = Html.fromHtml(date);
+                            dueDateText = Html.fromHtml(date);
 
                             //wyswietlanie znaku ostrzegawczego jesli rachunek nieoplacony a termin minal;
                             if (invoice.getDueDate().before(new java.util.Date()))
@@ -646,7 +646,7 @@ public class DashboardActivity extends BaseActivity {
                             else
                                 lpgInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
-                            ((TextView) lpgInvoiceView.findViewById(R.id.dueDateTextView)).setText(someThign);
+                            ((TextView) lpgInvoiceView.findViewById(R.id.dueDateTextView)).setText(dueDateText);
                             setInvoiceColor(lpgInvoiceView, ProductType.LPG, false);
                         }
                     } else if (gzAccounts.contains(invoice.getOrderAccount())) {
@@ -670,18 +670,18 @@ public class DashboardActivity extends BaseActivity {
                         });
 
                         if (invoice.isSettle()) {
-                            String dddd = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
-                            ((TextView) gzInvoiceView.findViewById(R.id.dueDateTextView)).setText(dddd);
+                            String settleText = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
+                            ((TextView) gzInvoiceView.findViewById(R.id.dueDateTextView)).setText(settleText);
                             gzInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
                             if (invoice.getSettle() == 2)
                                 setInvoiceColor(gzInvoiceView, ProductType.EE, true);
                         } else {
-                            Spanned someThign = null;
+                            Spanned dueDateText = null;
 
                             String date = "termin: <b>" + GsonDateAdapter.formatDisplayDate(invoice.getDueDate()) + "</b>";
-                            someThign = Html.fromHtml(date);
-                            ((TextView) gzInvoiceView.findViewById(R.id.dueDateTextView)).setText(someThign);
+                            dueDateText = Html.fromHtml(date);
+                            ((TextView) gzInvoiceView.findViewById(R.id.dueDateTextView)).setText(dueDateText);
 
                             //wyswietlanie znaku ostrzegawczego jesli rachunek nieoplacony a termin minal;
                             if (invoice.getDueDate().before(new java.util.Date()))
@@ -712,18 +712,18 @@ public class DashboardActivity extends BaseActivity {
                         });
 
                         if (invoice.isSettle()) {
-                            String dddd = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
-                            ((TextView) otherInvoiceView.findViewById(R.id.dueDateTextView)).setText(dddd);
+                            String settleText = (invoice.getSettle() == 2 ? getResources().getString(R.string.invoiceSettleYesVerboseDuringPayment) : getResources().getString(R.string.invoiceSettleYesVerbose));
+                            ((TextView) otherInvoiceView.findViewById(R.id.dueDateTextView)).setText(settleText);
                             otherInvoiceView.findViewById(R.id.rowWarning).setVisibility(View.INVISIBLE);
 
                             if (invoice.getSettle() == 2)
                                 setInvoiceColor(otherInvoiceView, ProductType.EE, true);
                         } else {
-                            Spanned someThign = null;
+                            Spanned dueDateText = null;
 
                             String date = "termin: <b>" + GsonDateAdapter.formatDisplayDate(invoice.getDueDate()) + "</b>";
-                            someThign = Html.fromHtml(date);
-                            ((TextView) otherInvoiceView.findViewById(R.id.dueDateTextView)).setText(someThign);
+                            dueDateText = Html.fromHtml(date);
+                            ((TextView) otherInvoiceView.findViewById(R.id.dueDateTextView)).setText(dueDateText);
 
                             //wyswietlanie znaku ostrzegawczego jesli rachunek nieoplacony a termin minal;
                             if (invoice.getDueDate().before(new java.util.Date()))
