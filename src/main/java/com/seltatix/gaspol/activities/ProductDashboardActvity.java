@@ -146,30 +146,30 @@ public class ProductDashboardActvity extends BaseActivity {
         downloadDashboardData();
 
         // The product icon is shown for LPG, EE and GZ and removed for DFLT and any other type.
-        ImageView emptyDot = (ImageView)findViewById(R.id.dashboardInvoiceIcon);
+        ImageView productIcon = (ImageView)findViewById(R.id.dashboardInvoiceIcon);
 
         int activityTitle;
         switch(this.productType){
 
             case LPG:
                 activityTitle = R.string.dashboardLPGActivityTitle;
-                emptyDot.setImageResource(R.drawable.lpg_inv_icon);
+                productIcon.setImageResource(R.drawable.lpg_inv_icon);
                 break;
             case DFLT:
                 activityTitle = R.string.dashboardActivityTitle;
-                emptyDot.setVisibility(View.GONE);
+                productIcon.setVisibility(View.GONE);
                 break;
             case EE:
                 activityTitle = R.string.dashboardEEActivityTitle;
-                emptyDot.setImageResource(R.drawable.ee_inv_icon);
+                productIcon.setImageResource(R.drawable.ee_inv_icon);
                 break;
             case GZ:
                 activityTitle = R.string.dashboardGZActivityTitle;
-                emptyDot.setImageResource(R.drawable.gz_inv_icon);
+                productIcon.setImageResource(R.drawable.gz_inv_icon);
                 break;
             default:
                 activityTitle = R.string.dashboardActivityTitle;
-                emptyDot.setVisibility(View.GONE);
+                productIcon.setVisibility(View.GONE);
         }
         NavDrawerUtils.setToolbarTitle(activityTitle, this);
         ((TextView) findViewById(R.id.currentDocuments)).append(" - " +getResources().getString(activityTitle).toLowerCase());
@@ -459,23 +459,23 @@ public class ProductDashboardActvity extends BaseActivity {
             }
 
             for(int k=0; k<row.getChildCount(); k++) {
-                View testView = row.getChildAt(k);
+                View tile = row.getChildAt(k);
 
                 // skip hidden items
                 while(j < icons && hidden[j]) j++;
                 // Once the entries run out, the rest of this row's cells are hidden and every
                 // later row is hidden whole.
                 if(j >= icons){
-                    testView.setVisibility(View.GONE);
+                    tile.setVisibility(View.GONE);
                     end =true;
                     continue;
                 }
 
-                TextView title = (TextView) testView.findViewById(R.id.tileTitleTextView);
+                TextView title = (TextView) tile.findViewById(R.id.tileTitleTextView);
                 title.setText(this.menuTitles[j]);
-                ImageView icon = (ImageView) testView.findViewById(R.id.tileIconImageView);
+                ImageView icon = (ImageView) tile.findViewById(R.id.tileIconImageView);
                 icon.setImageResource(this.menuIcons.getResourceId(j, -1));
-                testView.setOnClickListener(new View.OnClickListener(){
+                tile.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
                         onTileClick(v);
@@ -485,7 +485,7 @@ public class ProductDashboardActvity extends BaseActivity {
 
                 // Height is 92% of a third of the screen width. For example, 1080 px wide gives
                 // 360, and 360 * 0.92 = 331.2, cast down to 331 px.
-                testView.getLayoutParams().height = (int)(tileSize *0.92f);
+                tile.getLayoutParams().height = (int)(tileSize *0.92f);
 
                 j++;
             }
