@@ -148,11 +148,11 @@ public class NeighActivity extends BaseActivity {
         EditText nameEditText = (EditText) header.findViewById(R.id.nameEditText);
         nameEditText.setSingleLine(true);
 
-        EditText phoneEditText = (EditText) header.findViewById(R.id.cellNumberEditText);
-        phoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE);
-
-        EditText cellEditText = (EditText) header.findViewById(R.id.phoneNumberEditText);
+        EditText cellEditText = (EditText) header.findViewById(R.id.cellNumberEditText);
         cellEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE);
+
+        EditText phoneEditText = (EditText) header.findViewById(R.id.phoneNumberEditText);
+        phoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_PHONE);
 
         CheckBox checkBox = (CheckBox) header.findViewById(R.id.neighbourAgreement);
         // The dimension offset is added to the checkbox's existing left padding, not used in place
@@ -361,8 +361,8 @@ public class NeighActivity extends BaseActivity {
                     (int) getResources().getDimension(R.dimen.picker_inner_pad),
                     (int) getResources().getDimension(R.dimen.picker_inner_pad));
 
-            TextView NewInvestmentTypeTW = (TextView) investmentTypePickerButton.findViewById(R.id.selectTitleTextView);
-            NewInvestmentTypeTW.setText("Rodzaj inwestycji");
+            TextView titleInvestmentType = (TextView) investmentTypePickerButton.findViewById(R.id.selectTitleTextView);
+            titleInvestmentType.setText("Rodzaj inwestycji");
             investmentTypeTextView = (TextView) investmentTypePickerButton.findViewById(R.id.selectedItemTextView);
             investmentTypeTextView.setText("Wybierz");
 
