@@ -671,7 +671,7 @@ public class ChangeDataActivity extends BaseActivity {
 				List<String> states = new ArrayList<String>();
 				if(selectedCountry == null){
 					List<Entry<String, String>> listStates = dict.getStateList();
-					Collections.sort(listStates, mapComparatorCounty);
+					Collections.sort(listStates, mapComparatorState);
 					for(Entry<String, String> state : listStates){
 							states.add(state.getValue().toUpperCase());
 					}
@@ -720,7 +720,7 @@ public class ChangeDataActivity extends BaseActivity {
         }
     };
     
-    public Comparator<Entry<String,String>> mapComparatorCounty = new Comparator<Entry<String,String>>() {
+    public Comparator<Entry<String,String>> mapComparatorState = new Comparator<Entry<String,String>>() {
         @Override
 		public int compare(Entry<String,String> o1, Entry<String,String> o2) {
         	Locale location = new Locale("pl", "PL");
