@@ -97,7 +97,7 @@ public class SettingScreenActivity extends BaseActivity {
 
         refreshLoginCheckbox(prefsAdapter.getRememberLogin());
         refreshPasswordCheckbox(prefsAdapter.getRememberPassword());
-        refreshInvoiceheckbox(prefsAdapter.getInvoiceNotificationEnabled());
+        refreshInvoiceCheckbox(prefsAdapter.getInvoiceNotificationEnabled());
         refreshDeliveryCheckbox(prefsAdapter.getDeliveryNotificationEnabled());
 
         rememberLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -126,7 +126,7 @@ public class SettingScreenActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 prefsAdapter.setInvoiceNotificationEnabled(isChecked);
-                refreshInvoiceheckbox(isChecked);
+                refreshInvoiceCheckbox(isChecked);
             }
         });
 
@@ -230,7 +230,7 @@ public class SettingScreenActivity extends BaseActivity {
         }
     }
 
-    public void refreshInvoiceheckbox(boolean checked) {
+    public void refreshInvoiceCheckbox(boolean checked) {
 
         if(checked){
 
