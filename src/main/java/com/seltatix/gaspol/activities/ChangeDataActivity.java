@@ -26,6 +26,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.seltatix.gaspol.ApkConfig;
 import com.seltatix.gaspol.BestAsyncTask;
 import com.seltatix.gaspol.JSONEntities.AccountInfo;
 import com.seltatix.gaspol.JSONEntities.AccountInfoPOST;
@@ -138,22 +139,22 @@ public class ChangeDataActivity extends BaseActivity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			pickerTextSize = 17;
+			pickerTextSize = ApkConfig.PICKER_SIZE_LDPI;
 			break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			pickerTextSize = 27;
+			pickerTextSize = ApkConfig.PICKER_SIZE_MDPI;
 			break;
 		case DisplayMetrics.DENSITY_HIGH:
-			pickerTextSize = 30;
+			pickerTextSize = ApkConfig.PICKER_SIZE_HDPI;
 			break;
 		case DisplayMetrics.DENSITY_XHIGH:
-			pickerTextSize = 40;
+			pickerTextSize = ApkConfig.PICKER_SIZE_XHDPI;
 			break;
-		case 480:
-			pickerTextSize = 47;
+		case DisplayMetrics.DENSITY_XXHIGH:
+			pickerTextSize = ApkConfig.PICKER_SIZE_XXHDPI;
 			break;
-		case 640:
-			pickerTextSize = 53;
+		case DisplayMetrics.DENSITY_XXXHIGH:
+			pickerTextSize = ApkConfig.PICKER_SIZE_XXXHDPI;
 			break;
 		}
 
@@ -670,7 +671,7 @@ public class ChangeDataActivity extends BaseActivity {
 				List<String> states = new ArrayList<String>();
 				if(selectedCountry == null){
 					List<Entry<String, String>> listStates = dict.getStateList();
-					Collections.sort(listStates, mapComparatorCounty);
+					Collections.sort(listStates, mapComparatorState);
 					for(Entry<String, String> state : listStates){
 							states.add(state.getValue().toUpperCase());
 					}
@@ -719,7 +720,7 @@ public class ChangeDataActivity extends BaseActivity {
         }
     };
     
-    public Comparator<Entry<String,String>> mapComparatorCounty = new Comparator<Entry<String,String>>() {
+    public Comparator<Entry<String,String>> mapComparatorState = new Comparator<Entry<String,String>>() {
         @Override
 		public int compare(Entry<String,String> o1, Entry<String,String> o2) {
         	Locale location = new Locale("pl", "PL");

@@ -146,30 +146,30 @@ public class ProductDashboardActvity extends BaseActivity {
         downloadDashboardData();
 
         // The product icon is shown for LPG, EE and GZ and removed for DFLT and any other type.
-        ImageView emptyDot = (ImageView)findViewById(R.id.dashboardInvoiceIcon);
+        ImageView productIcon = (ImageView)findViewById(R.id.dashboardInvoiceIcon);
 
         int activityTitle;
         switch(this.productType){
 
             case LPG:
                 activityTitle = R.string.dashboardLPGActivityTitle;
-                emptyDot.setImageResource(R.drawable.lpg_inv_icon);
+                productIcon.setImageResource(R.drawable.lpg_inv_icon);
                 break;
             case DFLT:
                 activityTitle = R.string.dashboardActivityTitle;
-                emptyDot.setVisibility(View.GONE);
+                productIcon.setVisibility(View.GONE);
                 break;
             case EE:
                 activityTitle = R.string.dashboardEEActivityTitle;
-                emptyDot.setImageResource(R.drawable.ee_inv_icon);
+                productIcon.setImageResource(R.drawable.ee_inv_icon);
                 break;
             case GZ:
                 activityTitle = R.string.dashboardGZActivityTitle;
-                emptyDot.setImageResource(R.drawable.gz_inv_icon);
+                productIcon.setImageResource(R.drawable.gz_inv_icon);
                 break;
             default:
                 activityTitle = R.string.dashboardActivityTitle;
-                emptyDot.setVisibility(View.GONE);
+                productIcon.setVisibility(View.GONE);
         }
         NavDrawerUtils.setToolbarTitle(activityTitle, this);
         ((TextView) findViewById(R.id.currentDocuments)).append(" - " +getResources().getString(activityTitle).toLowerCase());
@@ -209,14 +209,12 @@ public class ProductDashboardActvity extends BaseActivity {
                     @Override
                     protected void onBackground() throws Exception {
 
-                        microData = (MicroData) networkControl.downloadMicroData(true).get(0);
+                        microData = networkControl.downloadMicroData(true).get(0);
 
                     }
                     @Override
                     protected void onPreGuiThread() {
-                        // show is static, so calling it through the still-null field does not
-                        // throw, and its result becomes the field.
-                        progressDialog = progressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
+                        progressDialog = ProgressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
                                 getResources().getString(R.string.relatedDataRefreshMsg));
                     }
 
@@ -237,7 +235,7 @@ public class ProductDashboardActvity extends BaseActivity {
                         // list, even when it is null.
                         try {
                             if(microData == null && cacheAdapter.getMicroData().size() != 0)
-                                microData = (MicroData) cacheAdapter.getMicroData().get(0);
+                                microData = cacheAdapter.getMicroData().get(0);
 
                             if(microData != null) {
 
@@ -287,7 +285,7 @@ public class ProductDashboardActvity extends BaseActivity {
             // Badges come from the first cached MicroData entry. With an empty cache, the
             // previously held microData, if any, is kept.
             if(cacheAdapter.getMicroData().size() != 0)
-                microData = (MicroData) cacheAdapter.getMicroData().get(0);
+                microData = cacheAdapter.getMicroData().get(0);
 
         } catch (Exception e) {
             Log.e("GaspolMobile", "Error while loading data", e);
@@ -461,23 +459,23 @@ public class ProductDashboardActvity extends BaseActivity {
             }
 
             for(int k=0; k<row.getChildCount(); k++) {
-                View testView = row.getChildAt(k);
+                View tile = row.getChildAt(k);
 
                 // skip hidden items
                 while(j < icons && hidden[j]) j++;
                 // Once the entries run out, the rest of this row's cells are hidden and every
                 // later row is hidden whole.
                 if(j >= icons){
-                    testView.setVisibility(View.GONE);
+                    tile.setVisibility(View.GONE);
                     end =true;
                     continue;
                 }
 
-                TextView title = (TextView) testView.findViewById(R.id.tileTitleTextView);
+                TextView title = (TextView) tile.findViewById(R.id.tileTitleTextView);
                 title.setText(this.menuTitles[j]);
-                ImageView icon = (ImageView) testView.findViewById(R.id.tileIconImageView);
+                ImageView icon = (ImageView) tile.findViewById(R.id.tileIconImageView);
                 icon.setImageResource(this.menuIcons.getResourceId(j, -1));
-                testView.setOnClickListener(new View.OnClickListener(){
+                tile.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
                         onTileClick(v);
@@ -487,7 +485,7 @@ public class ProductDashboardActvity extends BaseActivity {
 
                 // Height is 92% of a third of the screen width. For example, 1080 px wide gives
                 // 360, and 360 * 0.92 = 331.2, cast down to 331 px.
-                testView.getLayoutParams().height = (int)(tileSize *0.92f);
+                tile.getLayoutParams().height = (int)(tileSize *0.92f);
 
                 j++;
             }
@@ -533,7 +531,7 @@ public class ProductDashboardActvity extends BaseActivity {
             icon = R.drawable.pdf_read;
         }
 
-        ((LinearLayout) invoiceView.findViewById(R.id.invoicePosition)).setBackground(r.getDrawable(backgroundId));
+        invoiceView.findViewById(R.id.invoicePosition).setBackground(r.getDrawable(backgroundId));
         ((TextView) invoiceView.findViewById(R.id.dueDateTextView)).setTextColor(r.getColor(transpColor));
         ((TextView) invoiceView.findViewById(R.id.documentDateTextView)).setTextColor(r.getColor(transpColor));
         ((TextView) invoiceView.findViewById(R.id.invoiceIdTextView)).setTextColor(r.getColor(textColor));
@@ -724,7 +722,7 @@ public class ProductDashboardActvity extends BaseActivity {
 
             @Override
             protected void onPreGuiThread() {
-                progressDialog = progressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
+                progressDialog = ProgressDialog.show(ProductDashboardActvity.this, getResources().getString(R.string.relatedDataRefreshTitle),
                         getResources().getString(R.string.relatedDataRefreshMsg));
             }
 

@@ -97,7 +97,7 @@ public class SettingScreenActivity extends BaseActivity {
 
         refreshLoginCheckbox(prefsAdapter.getRememberLogin());
         refreshPasswordCheckbox(prefsAdapter.getRememberPassword());
-        refreshInvoiceheckbox(prefsAdapter.getInvoiceNotificationEnabled());
+        refreshInvoiceCheckbox(prefsAdapter.getInvoiceNotificationEnabled());
         refreshDeliveryCheckbox(prefsAdapter.getDeliveryNotificationEnabled());
 
         rememberLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -126,7 +126,7 @@ public class SettingScreenActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 prefsAdapter.setInvoiceNotificationEnabled(isChecked);
-                refreshInvoiceheckbox(isChecked);
+                refreshInvoiceCheckbox(isChecked);
             }
         });
 
@@ -230,7 +230,7 @@ public class SettingScreenActivity extends BaseActivity {
         }
     }
 
-    public void refreshInvoiceheckbox(boolean checked) {
+    public void refreshInvoiceCheckbox(boolean checked) {
 
         if(checked){
 
@@ -286,7 +286,7 @@ public class SettingScreenActivity extends BaseActivity {
 
     public void notificationInfo(View v) {
 
-        AlertDialog alertDialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(R.string.settingsNotificationTitle)
                 .setMessage(R.string.settingsNotificationMessage)
                 .setNegativeButton(R.string.settingsNotificationAnswer, new DialogInterface.OnClickListener()
@@ -311,7 +311,7 @@ public class SettingScreenActivity extends BaseActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
+        mDrawerLayout.isDrawerOpen(mDrawerList);
 
         return super.onPrepareOptionsMenu(menu);
     }
