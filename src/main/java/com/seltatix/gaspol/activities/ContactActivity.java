@@ -225,8 +225,6 @@ public class ContactActivity extends BaseActivity {
     }
 
     private void contactPOSTAction(final MailPOST mailPOST) {
-        // Empty argument array; the task takes all its input from mailPOST.
-        final Void[] voids = {};
         new BestAsyncTask() {
             ProgressDialog dialog;
 
@@ -290,7 +288,7 @@ public class ContactActivity extends BaseActivity {
                             R.string.basicErrorDialogButtonLabel);
                 }
             }
-        }.execute(voids);
+        }.execute();
     }
 
     @Override
