@@ -120,14 +120,14 @@ public class ContactActivity extends BaseActivity {
                 ds.setUnderlineText(true);
             }
         };
-        String cs = ss.toString();
-        String cs2 = "Polityki Prywatności";
+        String checkboxText = ss.toString();
+        String phrase = "Polityki Prywatności";
         // The phrase must occur in the checkbox text; otherwise indexOf returns -1 and setSpan
         // throws. Example: if the phrase starts at index 40, its 20 characters give the span 40 to
         // 60.
-        int b2 = cs.indexOf(cs2);
-        int e2 = b2 + cs2.length();
-        ss.setSpan(clickableSpan, b2, e2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = checkboxText.indexOf(phrase);
+        int end = start + phrase.length();
+        ss.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         cb.setText(ss);
         // Without LinkMovementMethod the clickable span would not receive taps.
         cb.setMovementMethod(LinkMovementMethod.getInstance());
