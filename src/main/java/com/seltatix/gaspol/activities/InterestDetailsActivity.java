@@ -71,9 +71,9 @@ public class InterestDetailsActivity extends BaseActivity {
         // preferred over the plain customer name.
         String headerTextInfo = "CustomerName\nCustomerAccount";
         try {
-            String customerFifteen = cacheAdapter.getAccountInfo().getCustomName();
-            if (customerFifteen != null && customerFifteen.length() > 0) {
-                headerTextInfo = customerFifteen + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
+            String customName = cacheAdapter.getAccountInfo().getCustomName();
+            if (customName != null && customName.length() > 0) {
+                headerTextInfo = customName + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
             } else {
                 headerTextInfo = cacheAdapter.getAccountInfo().getCustName() + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
             }
