@@ -129,16 +129,16 @@ public class InterestDetailsActivity extends BaseActivity {
         list = interest.getInterestTransList();
 
         if(list.size()>0){
-            InterestTrans InteresTrans = list.get(0);
+            InterestTrans interestTrans = list.get(0);
             ((TextView)findViewById(R.id.interestInvoiceTextView)).setText(interest.getInterestInvoice());
-            ((TextView)findViewById(R.id.dueDateTextView)).setText(GsonDateAdapter.formatDisplayDate(InteresTrans.getDueDate()));
-            ((TextView)findViewById(R.id.settleDateTextView)).setText(GsonDateAdapter.formatDisplayDate(InteresTrans.getSettleDate()));
-            ((TextView)findViewById(R.id.invoiceAmountTextView)).setText(Utils.getIntFromDouble( InteresTrans.getInvoiceAmount()) + ",");
-            ((TextView)findViewById(R.id.invoiceAmountRestTextView)).setText(Utils.getDecimalFromDouble( InteresTrans.getInvoiceAmount(),2));
-            ((TextView)findViewById(R.id.interestAmountTextView)).setText(Utils.getIntFromDouble( InteresTrans.getInterestAmount()) + ",");
-            ((TextView)findViewById(R.id.interestAmountRestTextView)).setText(Utils.getDecimalFromDouble( InteresTrans.getInterestAmount(),2));
-            ((TextView)findViewById(R.id.remainAmountTextView)).setText(Utils.getIntFromDouble(InteresTrans.getRemainAmount()) + ",");
-            ((TextView)findViewById(R.id.remainAmountRestTextView)).setText(Utils.getDecimalFromDouble(InteresTrans.getRemainAmount(), 2));
+            ((TextView)findViewById(R.id.dueDateTextView)).setText(GsonDateAdapter.formatDisplayDate(interestTrans.getDueDate()));
+            ((TextView)findViewById(R.id.settleDateTextView)).setText(GsonDateAdapter.formatDisplayDate(interestTrans.getSettleDate()));
+            ((TextView)findViewById(R.id.invoiceAmountTextView)).setText(Utils.getIntFromDouble( interestTrans.getInvoiceAmount()) + ",");
+            ((TextView)findViewById(R.id.invoiceAmountRestTextView)).setText(Utils.getDecimalFromDouble( interestTrans.getInvoiceAmount(),2));
+            ((TextView)findViewById(R.id.interestAmountTextView)).setText(Utils.getIntFromDouble( interestTrans.getInterestAmount()) + ",");
+            ((TextView)findViewById(R.id.interestAmountRestTextView)).setText(Utils.getDecimalFromDouble( interestTrans.getInterestAmount(),2));
+            ((TextView)findViewById(R.id.remainAmountTextView)).setText(Utils.getIntFromDouble(interestTrans.getRemainAmount()) + ",");
+            ((TextView)findViewById(R.id.remainAmountRestTextView)).setText(Utils.getDecimalFromDouble(interestTrans.getRemainAmount(), 2));
 
         }
 
