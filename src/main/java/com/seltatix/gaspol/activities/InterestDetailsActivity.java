@@ -212,9 +212,9 @@ public class InterestDetailsActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Unless back was pressed, the caller receives -1, which is Activity.RESULT_OK.
+        // Unless back was pressed, the caller receives RESULT_OK.
         if(!resultSeted){
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
 
         }
         super.onPause();
