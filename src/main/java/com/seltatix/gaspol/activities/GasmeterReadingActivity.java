@@ -167,12 +167,11 @@ public class GasmeterReadingActivity extends BaseActivity {
                 } catch (CacheException e) {
                 }
 
-                final List<RelatedAccounts> finalRelatedAccounts = pickerAccounts;
                 dialog = (AlertDialog) CustomDialogFragment.setListDialog(GasmeterReadingActivity.this, pickerNames, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         TextView selectedItemTextView = (TextView) view.findViewById(R.id.pickValue);
-                        RelatedAccounts selected = finalRelatedAccounts.get(position);
+                        RelatedAccounts selected = pickerAccounts.get(position);
 
                         // The tapped position indexes the filtered name list and is looked up in
                         // the accounts filtered alongside it. The row is accepted only when its
