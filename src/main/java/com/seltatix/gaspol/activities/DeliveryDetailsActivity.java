@@ -291,13 +291,13 @@ public class DeliveryDetailsActivity extends BaseActivity {
 		conditionsTextView.setText(delivery.getDeliveryNotes());
 
 		if(delivery.getDeliveryDate()!=null && delivery.getStatusId()==5) {
-			SimpleDateFormat ft3 = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat ft4 = new SimpleDateFormat("HH:mm");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
 			// The planned times are seconds. They are moved back 3600 s and turned into
 			// milliseconds, then formatted in the device time zone. For example, 36000 becomes
 			// 32400 s, which is 32,400,000 ms. The "From" time is printed before the "To" time.
-			deliveryDateTextView.setText(ft3.format(delivery.getDeliveryDate())+"\n"+ft4.format((delivery.getPlannedDeliveryTimeFrom()-3600)*1000)+" - "+ft4.format((delivery.getPlannedDeliveryTimeTo()-3600)*1000));
+			deliveryDateTextView.setText(dateFormat.format(delivery.getDeliveryDate())+"\n"+timeFormat.format((delivery.getPlannedDeliveryTimeFrom()-3600)*1000)+" - "+timeFormat.format((delivery.getPlannedDeliveryTimeTo()-3600)*1000));
 		}
 		try {
 			statusIdTextView.setText(cacheAdapter.getDictionary().getDeliveryStatus(delivery.getStatusId()));
