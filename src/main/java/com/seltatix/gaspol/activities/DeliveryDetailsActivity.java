@@ -524,8 +524,7 @@ public class DeliveryDetailsActivity extends BaseActivity {
 		} else {
 			min = "00";
 		}
-		String time = new String(Integer.toString(hour) + ":" + min);
-		return time;
+		return Integer.toString(hour) + ":" + min;
 	}
 
 	@Override
