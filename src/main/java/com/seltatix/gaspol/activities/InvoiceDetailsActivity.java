@@ -216,15 +216,15 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 		TextView paymentButton = (TextView) findViewById(R.id.payButton);
 
-		// 0 is View.VISIBLE, 4 is INVISIBLE and 8 is GONE. The button shows at once only for a
-		// loaded, unsettled (settle 0), non-installment invoice. Otherwise the server decides.
+		// The button shows at once only for a loaded, unsettled (settle 0), non-installment
+		// invoice. Otherwise the server decides.
 		if(inv!=null && inv.getSettle() == 0 && !inv.isInstallmentInvoice())
 		{
-			paymentButton.setVisibility(0);
+			paymentButton.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			paymentButton.setVisibility(4);
+			paymentButton.setVisibility(View.INVISIBLE);
 			checkPaymentAvailability();
 		}
 
@@ -260,7 +260,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 			@Override
 			protected void onPostGuiThread() {
-				if(showPaymentButton)((TextView) findViewById(R.id.payButton)).setVisibility(0);
+				if(showPaymentButton)((TextView) findViewById(R.id.payButton)).setVisibility(View.VISIBLE);
 			}
 
 			// Re-runs the check after 1000 ms. There is no retry limit.
@@ -411,7 +411,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			@Override
 			protected void onPostGuiThread() {
 				if(showPaymentButton) {
-					((TextView) findViewById(R.id.payButton)).setVisibility(0);
+					((TextView) findViewById(R.id.payButton)).setVisibility(View.VISIBLE);
 					getPaymentRequestTask().execute();
 				}
 				else
@@ -461,7 +461,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 					Intent intent = new Intent(getBaseContext(), PaymentOkActivity.class);
 					intent.putExtra("invoiceId", inv.getInvoiceId());
 					startActivityForResult(intent, RESULT_INVOICE_PAYMENT_SUCCESS);
-					((TextView) findViewById(R.id.payButton)).setVisibility(4);
+					((TextView) findViewById(R.id.payButton)).setVisibility(View.INVISIBLE);
 
 					if(!inv.isInstallmentInvoice())
                     {
@@ -515,12 +515,12 @@ public class InvoiceDetailsActivity extends BaseActivity
 				InvoiceDetailsActivity.this.invoiceDateTextView.setText("-");
 				InvoiceDetailsActivity.this.dueDateTextView.setText("-");
 				InvoiceDetailsActivity.this.bankAccountNumTextView.setText("-");
-				InvoiceDetailsActivity.this.balanceTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.balanceRestTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.balanceCurrencyTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossRestTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossCurrencyTextView.setVisibility(4);
+				InvoiceDetailsActivity.this.balanceTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.balanceRestTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.balanceCurrencyTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossRestTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossCurrencyTextView.setVisibility(View.INVISIBLE);
 				this.dialog = ProgressDialog.show(InvoiceDetailsActivity.this.context, "", InvoiceDetailsActivity.this.rc.getString(R.string.orderScreenDataDownloadProgressMsg), true);
 			}
 
@@ -556,12 +556,12 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 	private void fillForm()
 	{
-		this.balanceTextView.setVisibility(0);
-		this.balanceRestTextView.setVisibility(0);
-		this.balanceCurrencyTextView.setVisibility(0);
-		this.invoiceAmountGrossTextView.setVisibility(0);
-		this.invoiceAmountGrossRestTextView.setVisibility(0);
-		this.invoiceAmountGrossCurrencyTextView.setVisibility(0);
+		this.balanceTextView.setVisibility(View.VISIBLE);
+		this.balanceRestTextView.setVisibility(View.VISIBLE);
+		this.balanceCurrencyTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossRestTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossCurrencyTextView.setVisibility(View.VISIBLE);
 		this.invoiceNumberTextView.setText(this.inv.getInvoiceId());
 		// Amounts are split across two views: the integer part with a trailing comma, then the
 		// two-digit fraction from Utils.getDecimalFromDouble in the next view.
@@ -575,20 +575,20 @@ public class InvoiceDetailsActivity extends BaseActivity
 		// branch.
 		if (this.inv.isSettle()) {
 			this.balanceTextView.setText("-");
-			this.balanceRestTextView.setVisibility(8);
-			this.balanceCurrencyTextView.setVisibility(8);
+			this.balanceRestTextView.setVisibility(View.GONE);
+			this.balanceCurrencyTextView.setVisibility(View.GONE);
 		}
 		else if(Double.compare(inv.getBalance(), 0D) == 0) {
 			this.balanceTextView.setText("-");
-			this.balanceRestTextView.setVisibility(8);
-			this.balanceCurrencyTextView.setVisibility(8);
+			this.balanceRestTextView.setVisibility(View.GONE);
+			this.balanceCurrencyTextView.setVisibility(View.GONE);
 		}else
 			{
 			this.balanceTextView.setText(Utils.getIntFromDouble(this.inv.getBalance()) + ",");
 			this.balanceRestTextView.setText(Utils.getDecimalFromDouble(this.inv.getBalance(), 2));
 			this.balanceCurrencyTextView.setText(this.rc.getString(R.string.currencyLabel));
-			this.balanceRestTextView.setVisibility(0);
-			this.balanceCurrencyTextView.setVisibility(0);
+			this.balanceRestTextView.setVisibility(View.VISIBLE);
+			this.balanceCurrencyTextView.setVisibility(View.VISIBLE);
 		}
 
 		try {
@@ -639,9 +639,9 @@ public class InvoiceDetailsActivity extends BaseActivity
 			// The PDF icon needs both the account flag and the invoice flag. Null counts as false.
 			// INVISIBLE keeps the icon's space in the layout.
 			if (this.accountInfo.getShowPdf() != null && this.accountInfo.getShowPdf().booleanValue() && this.inv.getHasPdf() != null && this.inv.getHasPdf().booleanValue()) {
-				this.downloadPdfImageView.setVisibility(0);
+				this.downloadPdfImageView.setVisibility(View.VISIBLE);
 			} else {
-				this.downloadPdfImageView.setVisibility(4);
+				this.downloadPdfImageView.setVisibility(View.INVISIBLE);
 			}
 		} catch (CacheException e) {
 			Log.e("GaspolMobile", "InvoiceDetailsActivity init failed because CacheException", e);
