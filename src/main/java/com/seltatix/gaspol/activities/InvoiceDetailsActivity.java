@@ -174,7 +174,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			;
 		}
 
-		List toolbar = NavDrawerUtils.setupToolbar(this, customerAccountName, this.mDrawerToggle, this.mDrawerLayout, this.mDrawerList, this.productType, this.cacheAdapter);
+		List<Object> toolbar = NavDrawerUtils.setupToolbar(this, customerAccountName, this.mDrawerToggle, this.mDrawerLayout, this.mDrawerList, this.productType, this.cacheAdapter);
 		// setupToolbar returns the toggle, layout and list in this order. The fields passed in are
 		// still null at that point.
 		this.mDrawerToggle = (ActionBarDrawerToggle)toolbar.get(0);
@@ -260,7 +260,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 			@Override
 			protected void onPostGuiThread() {
-				if(showPaymentButton)((TextView) findViewById(R.id.payButton)).setVisibility(View.VISIBLE);
+				if(showPaymentButton) findViewById(R.id.payButton).setVisibility(View.VISIBLE);
 			}
 
 			// Re-runs the check after 1000 ms. There is no retry limit.
@@ -355,11 +355,11 @@ public class InvoiceDetailsActivity extends BaseActivity
                 	params = ExpressParams.create(json.getJSONObject("result").getString("url"));
                     transactionId = json.getJSONObject("result").getString("transfer_request_id");
                     Gson gson = new Gson();
-                    Type listType = (Type)(new TypeToken<List<String>>() {
-                    }.getType());
+                    Type listType = new TypeToken<List<String>>() {
+                    }.getType();
                     // The JSON array is turned back into text and parsed by Gson into a
                     // List<String>.
-                    transferIds = (List)gson.fromJson(String.valueOf(json.getJSONObject("result").getJSONArray("transfer_ids")), listType);
+                    transferIds = gson.fromJson(String.valueOf(json.getJSONObject("result").getJSONArray("transfer_ids")), listType);
                     getPostInvoicePaymentTask().execute();
                 }catch (Exception ex){
                 	ex.printStackTrace();
@@ -411,7 +411,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			@Override
 			protected void onPostGuiThread() {
 				if(showPaymentButton) {
-					((TextView) findViewById(R.id.payButton)).setVisibility(View.VISIBLE);
+					findViewById(R.id.payButton).setVisibility(View.VISIBLE);
 					getPaymentRequestTask().execute();
 				}
 				else
@@ -461,7 +461,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 					Intent intent = new Intent(getBaseContext(), PaymentOkActivity.class);
 					intent.putExtra("invoiceId", inv.getInvoiceId());
 					startActivityForResult(intent, RESULT_INVOICE_PAYMENT_SUCCESS);
-					((TextView) findViewById(R.id.payButton)).setVisibility(View.INVISIBLE);
+					findViewById(R.id.payButton).setVisibility(View.INVISIBLE);
 
 					if(!inv.isInstallmentInvoice())
                     {
@@ -528,7 +528,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 				if (this.invoice != null && this.invoice.size() > 0) {
 					// Only the first matching document is shown.
-					InvoiceDetailsActivity.this.inv = ((Document) this.invoice.get(0)).getInvoice();
+					InvoiceDetailsActivity.this.inv = this.invoice.get(0).getInvoice();
 					InvoiceDetailsActivity.this.fillForm();
 				} else {
 					String text = InvoiceDetailsActivity.this.rc.getString(R.string.noDocumentFound, documentNo);
@@ -601,7 +601,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			// Rows are appended without clearing the layout, so each call adds a full set of
 			// lines. Positions are numbered from 1.
 			for(int index = 0; index < this.list.size(); ++index) {
-				InvoiceLine line = (InvoiceLine)this.list.get(index);
+				InvoiceLine line = this.list.get(index);
 				View lineView = this.getLayoutInflater().inflate(R.layout.invoice_line_position, null);
 				TextView nrPos = (TextView)lineView.findViewById(R.id.lineNumberTextView);
 				nrPos.setText(Integer.toString(index + 1));
