@@ -505,7 +505,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			ProgressDialog dialog;
 
 			protected void onBackground() throws Exception {
-				this.invoice = InvoiceDetailsActivity.this.networkControl.downloadFilterDocuments("", "ALL", Integer.valueOf(0), documentNo, Boolean.valueOf(false), Boolean.valueOf(false));
+				this.invoice = InvoiceDetailsActivity.this.networkControl.downloadFilterDocuments("", "ALL", 0, documentNo, false, false);
 			}
 
 			protected void onPreGuiThread() {
@@ -612,7 +612,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 				TextView amount = (TextView)lineView.findViewById(R.id.lineAmountTextView);
 				// Uses the default locale, so the decimal separator follows the device (for
 				// example "2,50" under Polish settings).
-				amount.setText(String.format("%.2f", new Object[]{line.getQty()}));
+				amount.setText(String.format("%.2f", line.getQty()));
 				TextView priceNetto = (TextView)lineView.findViewById(R.id.linePriceNettoTextView);
 				priceNetto.setText(Utils.getIntFromDouble(line.getLineAmountNet()) + ",");
 				TextView priceNettoRest = (TextView)lineView.findViewById(R.id.linePriceNettoRestTextView);
@@ -645,7 +645,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			}
 		} catch (CacheException e) {
 			Log.e("GaspolMobile", "InvoiceDetailsActivity init failed because CacheException", e);
-			CustomDialogFragment.showSimpleInfoDialog(this, Integer.valueOf(R.string.screenInitErrorTitle), Integer.valueOf(R.string.screenInitErrorMsg), Integer.valueOf(R.string.screenInitErrorButtonLabel));
+			CustomDialogFragment.showSimpleInfoDialog(this, R.string.screenInitErrorTitle, R.string.screenInitErrorMsg, R.string.screenInitErrorButtonLabel);
 		}
 
 	}
@@ -765,10 +765,10 @@ public class InvoiceDetailsActivity extends BaseActivity
 					this.dialog.dismiss();
 					this.rethrowExceptions();
 				} catch (RequestException e) {
-					Log.e("GaspolMobile", String.format("Błąd zapytania przy ściąganiu pliku pdf: %s", new Object[]{e.getStatus()}), e);
+					Log.e("GaspolMobile", String.format("Błąd zapytania przy ściąganiu pliku pdf: %s", e.getStatus()), e);
 					CustomDialogFragment.showSimpleInfoDialog(InvoiceDetailsActivity.this, R.string.pdfDownloadErrorTitle, R.string.pdfDownloadErrorMsg, R.string.pdfDownloadErrorButtonLabel);
 				} catch (ResponseException e) {
-					Log.e("GaspolMobile", String.format("Błąd odpowiedzi przy ściąganiu pliku pdf: %s", new Object[]{e.getStatus()}), e);
+					Log.e("GaspolMobile", String.format("Błąd odpowiedzi przy ściąganiu pliku pdf: %s", e.getStatus()), e);
 					// A missing file on the server gets its own message. Every other error gets
 					// the generic one.
 					if (e.getStatus() == NetworkStatus.PDF_FILE_NOT_EXIST) {
