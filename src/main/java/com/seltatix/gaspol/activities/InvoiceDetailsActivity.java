@@ -744,7 +744,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 				CustomDialogFragment.showTwoActionDialog(InvoiceDetailsActivity.this, R.string.pdfWriteInfoTitleLabel, msg, R.string.pdfWriteInfoButtonLabel, null, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						File file = new File(ApkConfig.PDF_DIRECTORY + pdfNameCorrect);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
