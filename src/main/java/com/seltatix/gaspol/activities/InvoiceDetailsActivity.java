@@ -750,9 +750,9 @@ public class InvoiceDetailsActivity extends BaseActivity
 						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						// The authority must match the FileProvider declared for this package,
 						// with ".provider" appended to the package name.
-						Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext()
+						Uri pdfUri = FileProvider.getUriForFile(context, context.getApplicationContext()
 								.getPackageName() + ".provider", file);
-						intent.setDataAndType(photoUri, "application/pdf");
+						intent.setDataAndType(pdfUri, "application/pdf");
 						startActivity(intent);
 					}
 				}, null);
