@@ -1,6 +1,5 @@
 package com.seltatix.gaspol.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -530,7 +529,7 @@ public class PlaceOrderActivity extends BaseActivity {
 			@Override
 			protected void onPreGuiThread() {
 				progressDialog = ProgressDialog
-						.show((Activity) activity,
+						.show(activity,
 								rc.getString(R.string.relatedDataRefreshTitle),
 								rc.getString(R.string.relatedDataRefreshMsg));
 			}
