@@ -282,7 +282,6 @@ public class ContractActivity extends BaseActivity {
             @Override
             protected void onPostGuiThread() {
                 dialog.dismiss();
-                dialog.dismiss();
 
                 CustomDialogFragment.showTwoActionDialog(ContractActivity.this, R.string.neighbourRecommFragmentSuccessTitle,
                         R.string.contactSendSuccessMsg, R.string.neighbourRecommFragmentSuccessButtonLabel,
