@@ -71,9 +71,9 @@ public class InterestDetailsActivity extends BaseActivity {
         // preferred over the plain customer name.
         String headerTextInfo = "CustomerName\nCustomerAccount";
         try {
-            String customerFifteen = cacheAdapter.getAccountInfo().getCustomName();
-            if (customerFifteen != null && customerFifteen.length() > 0) {
-                headerTextInfo = customerFifteen + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
+            String customName = cacheAdapter.getAccountInfo().getCustomName();
+            if (customName != null && customName.length() > 0) {
+                headerTextInfo = customName + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
             } else {
                 headerTextInfo = cacheAdapter.getAccountInfo().getCustName() + "\n" + cacheAdapter.getAccountInfo().getCustAccount();
             }
@@ -129,16 +129,16 @@ public class InterestDetailsActivity extends BaseActivity {
         list = interest.getInterestTransList();
 
         if(list.size()>0){
-            InterestTrans InteresTrans = list.get(0);
+            InterestTrans interestTrans = list.get(0);
             ((TextView)findViewById(R.id.interestInvoiceTextView)).setText(interest.getInterestInvoice());
-            ((TextView)findViewById(R.id.dueDateTextView)).setText(GsonDateAdapter.formatDisplayDate(InteresTrans.getDueDate()));
-            ((TextView)findViewById(R.id.settleDateTextView)).setText(GsonDateAdapter.formatDisplayDate(InteresTrans.getSettleDate()));
-            ((TextView)findViewById(R.id.invoiceAmountTextView)).setText(Utils.getIntFromDouble( InteresTrans.getInvoiceAmount()) + ",");
-            ((TextView)findViewById(R.id.invoiceAmountRestTextView)).setText(Utils.getDecimalFromDouble( InteresTrans.getInvoiceAmount(),2));
-            ((TextView)findViewById(R.id.interestAmountTextView)).setText(Utils.getIntFromDouble( InteresTrans.getInterestAmount()) + ",");
-            ((TextView)findViewById(R.id.interestAmountRestTextView)).setText(Utils.getDecimalFromDouble( InteresTrans.getInterestAmount(),2));
-            ((TextView)findViewById(R.id.remainAmountTextView)).setText(Utils.getIntFromDouble(InteresTrans.getRemainAmount()) + ",");
-            ((TextView)findViewById(R.id.remainAmountRestTextView)).setText(Utils.getDecimalFromDouble(InteresTrans.getRemainAmount(), 2));
+            ((TextView)findViewById(R.id.dueDateTextView)).setText(GsonDateAdapter.formatDisplayDate(interestTrans.getDueDate()));
+            ((TextView)findViewById(R.id.settleDateTextView)).setText(GsonDateAdapter.formatDisplayDate(interestTrans.getSettleDate()));
+            ((TextView)findViewById(R.id.invoiceAmountTextView)).setText(Utils.getIntFromDouble( interestTrans.getInvoiceAmount()) + ",");
+            ((TextView)findViewById(R.id.invoiceAmountRestTextView)).setText(Utils.getDecimalFromDouble( interestTrans.getInvoiceAmount(),2));
+            ((TextView)findViewById(R.id.interestAmountTextView)).setText(Utils.getIntFromDouble( interestTrans.getInterestAmount()) + ",");
+            ((TextView)findViewById(R.id.interestAmountRestTextView)).setText(Utils.getDecimalFromDouble( interestTrans.getInterestAmount(),2));
+            ((TextView)findViewById(R.id.remainAmountTextView)).setText(Utils.getIntFromDouble(interestTrans.getRemainAmount()) + ",");
+            ((TextView)findViewById(R.id.remainAmountRestTextView)).setText(Utils.getDecimalFromDouble(interestTrans.getRemainAmount(), 2));
 
         }
 
@@ -212,9 +212,9 @@ public class InterestDetailsActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        // Unless back was pressed, the caller receives -1, which is Activity.RESULT_OK.
+        // Unless back was pressed, the caller receives RESULT_OK.
         if(!resultSeted){
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
 
         }
         super.onPause();

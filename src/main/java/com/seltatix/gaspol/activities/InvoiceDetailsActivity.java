@@ -174,7 +174,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			;
 		}
 
-		List toolbar = NavDrawerUtils.setupToolbar(this, customerAccountName, this.mDrawerToggle, this.mDrawerLayout, this.mDrawerList, this.productType, this.cacheAdapter);
+		List<Object> toolbar = NavDrawerUtils.setupToolbar(this, customerAccountName, this.mDrawerToggle, this.mDrawerLayout, this.mDrawerList, this.productType, this.cacheAdapter);
 		// setupToolbar returns the toggle, layout and list in this order. The fields passed in are
 		// still null at that point.
 		this.mDrawerToggle = (ActionBarDrawerToggle)toolbar.get(0);
@@ -216,15 +216,15 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 		TextView paymentButton = (TextView) findViewById(R.id.payButton);
 
-		// 0 is View.VISIBLE, 4 is INVISIBLE and 8 is GONE. The button shows at once only for a
-		// loaded, unsettled (settle 0), non-installment invoice. Otherwise the server decides.
+		// The button shows at once only for a loaded, unsettled (settle 0), non-installment
+		// invoice. Otherwise the server decides.
 		if(inv!=null && inv.getSettle() == 0 && !inv.isInstallmentInvoice())
 		{
-			paymentButton.setVisibility(0);
+			paymentButton.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			paymentButton.setVisibility(4);
+			paymentButton.setVisibility(View.INVISIBLE);
 			checkPaymentAvailability();
 		}
 
@@ -260,7 +260,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 			@Override
 			protected void onPostGuiThread() {
-				if(showPaymentButton)((TextView) findViewById(R.id.payButton)).setVisibility(0);
+				if(showPaymentButton) findViewById(R.id.payButton).setVisibility(View.VISIBLE);
 			}
 
 			// Re-runs the check after 1000 ms. There is no retry limit.
@@ -355,11 +355,11 @@ public class InvoiceDetailsActivity extends BaseActivity
                 	params = ExpressParams.create(json.getJSONObject("result").getString("url"));
                     transactionId = json.getJSONObject("result").getString("transfer_request_id");
                     Gson gson = new Gson();
-                    Type listType = (Type)(new TypeToken<List<String>>() {
-                    }.getType());
+                    Type listType = new TypeToken<List<String>>() {
+                    }.getType();
                     // The JSON array is turned back into text and parsed by Gson into a
                     // List<String>.
-                    transferIds = (List)gson.fromJson(String.valueOf(json.getJSONObject("result").getJSONArray("transfer_ids")), listType);
+                    transferIds = gson.fromJson(String.valueOf(json.getJSONObject("result").getJSONArray("transfer_ids")), listType);
                     getPostInvoicePaymentTask().execute();
                 }catch (Exception ex){
                 	ex.printStackTrace();
@@ -411,7 +411,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			@Override
 			protected void onPostGuiThread() {
 				if(showPaymentButton) {
-					((TextView) findViewById(R.id.payButton)).setVisibility(0);
+					findViewById(R.id.payButton).setVisibility(View.VISIBLE);
 					getPaymentRequestTask().execute();
 				}
 				else
@@ -461,7 +461,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 					Intent intent = new Intent(getBaseContext(), PaymentOkActivity.class);
 					intent.putExtra("invoiceId", inv.getInvoiceId());
 					startActivityForResult(intent, RESULT_INVOICE_PAYMENT_SUCCESS);
-					((TextView) findViewById(R.id.payButton)).setVisibility(4);
+					findViewById(R.id.payButton).setVisibility(View.INVISIBLE);
 
 					if(!inv.isInstallmentInvoice())
                     {
@@ -505,7 +505,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			ProgressDialog dialog;
 
 			protected void onBackground() throws Exception {
-				this.invoice = InvoiceDetailsActivity.this.networkControl.downloadFilterDocuments("", "ALL", Integer.valueOf(0), documentNo, Boolean.valueOf(false), Boolean.valueOf(false));
+				this.invoice = InvoiceDetailsActivity.this.networkControl.downloadFilterDocuments("", "ALL", 0, documentNo, false, false);
 			}
 
 			protected void onPreGuiThread() {
@@ -515,12 +515,12 @@ public class InvoiceDetailsActivity extends BaseActivity
 				InvoiceDetailsActivity.this.invoiceDateTextView.setText("-");
 				InvoiceDetailsActivity.this.dueDateTextView.setText("-");
 				InvoiceDetailsActivity.this.bankAccountNumTextView.setText("-");
-				InvoiceDetailsActivity.this.balanceTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.balanceRestTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.balanceCurrencyTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossRestTextView.setVisibility(4);
-				InvoiceDetailsActivity.this.invoiceAmountGrossCurrencyTextView.setVisibility(4);
+				InvoiceDetailsActivity.this.balanceTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.balanceRestTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.balanceCurrencyTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossRestTextView.setVisibility(View.INVISIBLE);
+				InvoiceDetailsActivity.this.invoiceAmountGrossCurrencyTextView.setVisibility(View.INVISIBLE);
 				this.dialog = ProgressDialog.show(InvoiceDetailsActivity.this.context, "", InvoiceDetailsActivity.this.rc.getString(R.string.orderScreenDataDownloadProgressMsg), true);
 			}
 
@@ -528,7 +528,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 				if (this.invoice != null && this.invoice.size() > 0) {
 					// Only the first matching document is shown.
-					InvoiceDetailsActivity.this.inv = ((Document) this.invoice.get(0)).getInvoice();
+					InvoiceDetailsActivity.this.inv = this.invoice.get(0).getInvoice();
 					InvoiceDetailsActivity.this.fillForm();
 				} else {
 					String text = InvoiceDetailsActivity.this.rc.getString(R.string.noDocumentFound, documentNo);
@@ -556,12 +556,12 @@ public class InvoiceDetailsActivity extends BaseActivity
 
 	private void fillForm()
 	{
-		this.balanceTextView.setVisibility(0);
-		this.balanceRestTextView.setVisibility(0);
-		this.balanceCurrencyTextView.setVisibility(0);
-		this.invoiceAmountGrossTextView.setVisibility(0);
-		this.invoiceAmountGrossRestTextView.setVisibility(0);
-		this.invoiceAmountGrossCurrencyTextView.setVisibility(0);
+		this.balanceTextView.setVisibility(View.VISIBLE);
+		this.balanceRestTextView.setVisibility(View.VISIBLE);
+		this.balanceCurrencyTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossRestTextView.setVisibility(View.VISIBLE);
+		this.invoiceAmountGrossCurrencyTextView.setVisibility(View.VISIBLE);
 		this.invoiceNumberTextView.setText(this.inv.getInvoiceId());
 		// Amounts are split across two views: the integer part with a trailing comma, then the
 		// two-digit fraction from Utils.getDecimalFromDouble in the next view.
@@ -575,20 +575,20 @@ public class InvoiceDetailsActivity extends BaseActivity
 		// branch.
 		if (this.inv.isSettle()) {
 			this.balanceTextView.setText("-");
-			this.balanceRestTextView.setVisibility(8);
-			this.balanceCurrencyTextView.setVisibility(8);
+			this.balanceRestTextView.setVisibility(View.GONE);
+			this.balanceCurrencyTextView.setVisibility(View.GONE);
 		}
 		else if(Double.compare(inv.getBalance(), 0D) == 0) {
 			this.balanceTextView.setText("-");
-			this.balanceRestTextView.setVisibility(8);
-			this.balanceCurrencyTextView.setVisibility(8);
+			this.balanceRestTextView.setVisibility(View.GONE);
+			this.balanceCurrencyTextView.setVisibility(View.GONE);
 		}else
 			{
 			this.balanceTextView.setText(Utils.getIntFromDouble(this.inv.getBalance()) + ",");
 			this.balanceRestTextView.setText(Utils.getDecimalFromDouble(this.inv.getBalance(), 2));
 			this.balanceCurrencyTextView.setText(this.rc.getString(R.string.currencyLabel));
-			this.balanceRestTextView.setVisibility(0);
-			this.balanceCurrencyTextView.setVisibility(0);
+			this.balanceRestTextView.setVisibility(View.VISIBLE);
+			this.balanceCurrencyTextView.setVisibility(View.VISIBLE);
 		}
 
 		try {
@@ -601,7 +601,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 			// Rows are appended without clearing the layout, so each call adds a full set of
 			// lines. Positions are numbered from 1.
 			for(int index = 0; index < this.list.size(); ++index) {
-				InvoiceLine line = (InvoiceLine)this.list.get(index);
+				InvoiceLine line = this.list.get(index);
 				View lineView = this.getLayoutInflater().inflate(R.layout.invoice_line_position, null);
 				TextView nrPos = (TextView)lineView.findViewById(R.id.lineNumberTextView);
 				nrPos.setText(Integer.toString(index + 1));
@@ -612,7 +612,7 @@ public class InvoiceDetailsActivity extends BaseActivity
 				TextView amount = (TextView)lineView.findViewById(R.id.lineAmountTextView);
 				// Uses the default locale, so the decimal separator follows the device (for
 				// example "2,50" under Polish settings).
-				amount.setText(String.format("%.2f", new Object[]{line.getQty()}));
+				amount.setText(String.format("%.2f", line.getQty()));
 				TextView priceNetto = (TextView)lineView.findViewById(R.id.linePriceNettoTextView);
 				priceNetto.setText(Utils.getIntFromDouble(line.getLineAmountNet()) + ",");
 				TextView priceNettoRest = (TextView)lineView.findViewById(R.id.linePriceNettoRestTextView);
@@ -639,13 +639,13 @@ public class InvoiceDetailsActivity extends BaseActivity
 			// The PDF icon needs both the account flag and the invoice flag. Null counts as false.
 			// INVISIBLE keeps the icon's space in the layout.
 			if (this.accountInfo.getShowPdf() != null && this.accountInfo.getShowPdf().booleanValue() && this.inv.getHasPdf() != null && this.inv.getHasPdf().booleanValue()) {
-				this.downloadPdfImageView.setVisibility(0);
+				this.downloadPdfImageView.setVisibility(View.VISIBLE);
 			} else {
-				this.downloadPdfImageView.setVisibility(4);
+				this.downloadPdfImageView.setVisibility(View.INVISIBLE);
 			}
 		} catch (CacheException e) {
 			Log.e("GaspolMobile", "InvoiceDetailsActivity init failed because CacheException", e);
-			CustomDialogFragment.showSimpleInfoDialog(this, Integer.valueOf(R.string.screenInitErrorTitle), Integer.valueOf(R.string.screenInitErrorMsg), Integer.valueOf(R.string.screenInitErrorButtonLabel));
+			CustomDialogFragment.showSimpleInfoDialog(this, R.string.screenInitErrorTitle, R.string.screenInitErrorMsg, R.string.screenInitErrorButtonLabel);
 		}
 
 	}
@@ -744,15 +744,15 @@ public class InvoiceDetailsActivity extends BaseActivity
 				CustomDialogFragment.showTwoActionDialog(InvoiceDetailsActivity.this, R.string.pdfWriteInfoTitleLabel, msg, R.string.pdfWriteInfoButtonLabel, null, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						File file = new File(ApkConfig.PDF_DIRECTORY + pdfNameCorrect);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						// The authority must match the FileProvider declared for this package,
 						// with ".provider" appended to the package name.
-						Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext()
+						Uri pdfUri = FileProvider.getUriForFile(context, context.getApplicationContext()
 								.getPackageName() + ".provider", file);
-						intent.setDataAndType(photoUri, "application/pdf");
+						intent.setDataAndType(pdfUri, "application/pdf");
 						startActivity(intent);
 					}
 				}, null);
@@ -765,10 +765,10 @@ public class InvoiceDetailsActivity extends BaseActivity
 					this.dialog.dismiss();
 					this.rethrowExceptions();
 				} catch (RequestException e) {
-					Log.e("GaspolMobile", String.format("Błąd zapytania przy ściąganiu pliku pdf: %s", new Object[]{e.getStatus()}), e);
+					Log.e("GaspolMobile", String.format("Błąd zapytania przy ściąganiu pliku pdf: %s", e.getStatus()), e);
 					CustomDialogFragment.showSimpleInfoDialog(InvoiceDetailsActivity.this, R.string.pdfDownloadErrorTitle, R.string.pdfDownloadErrorMsg, R.string.pdfDownloadErrorButtonLabel);
 				} catch (ResponseException e) {
-					Log.e("GaspolMobile", String.format("Błąd odpowiedzi przy ściąganiu pliku pdf: %s", new Object[]{e.getStatus()}), e);
+					Log.e("GaspolMobile", String.format("Błąd odpowiedzi przy ściąganiu pliku pdf: %s", e.getStatus()), e);
 					// A missing file on the server gets its own message. Every other error gets
 					// the generic one.
 					if (e.getStatus() == NetworkStatus.PDF_FILE_NOT_EXIST) {
