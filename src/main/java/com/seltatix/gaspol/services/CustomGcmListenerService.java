@@ -41,15 +41,15 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         String from = message.getFrom();
-        Map data = message.getData();
-        String appMessage = (String) data.get("message");
-        String documentNo = (String) data.get("documentNo");
+        Map<String, String> data = message.getData();
+        String appMessage = data.get("message");
+        String documentNo = data.get("documentNo");
         // A missing or non-numeric statementType throws NumberFormatException here, before
         // anything is logged, stored or broadcast.
-        int statementType = Integer.parseInt((String) data.get("statementType"));
+        int statementType = Integer.parseInt(data.get("statementType"));
 
         if (statementType < 0) {
-            statementType = Integer.parseInt((String) data.get("statementType"));
+            statementType = Integer.parseInt(data.get("statementType"));
         }
 
         Log.i(TAG, "From: " + from);
