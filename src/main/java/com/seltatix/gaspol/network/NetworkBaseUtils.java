@@ -563,8 +563,8 @@ public class NetworkBaseUtils {
      * s.
      */
     protected HttpClient getNewHttpClient() {
-        int timeoutConnection = 10000;
-        int timeoutSocket = 10000;
+        int timeoutConnection = ApkConfig.BACKEND_CONNECTION_TIMEOUT;
+        int timeoutSocket = ApkConfig.BACKEND_SO_TIMEOUT;
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
