@@ -563,25 +563,22 @@ public class NetworkBaseUtils {
      * s.
      */
     protected HttpClient getNewHttpClient() {
-        int timeoutConnection = ApkConfig.BACKEND_CONNECTION_TIMEOUT;
-        int timeoutSocket = ApkConfig.BACKEND_SO_TIMEOUT;
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, ApkConfig.BACKEND_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, ApkConfig.BACKEND_SO_TIMEOUT);
         try {
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
-            HttpParams params = httpParameters;
-            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-            HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+            HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(httpParameters, HTTP.UTF_8);
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             registry.register(new Scheme("https", sf, 443));
 
-            ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
+            ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParameters, registry);
 
-            final DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+            final DefaultHttpClient client = new DefaultHttpClient(ccm, httpParameters);
             // unpack gzip-encoded response bodies
             client.addResponseInterceptor(new HttpResponseInterceptor() {
                 // The entity is replaced at most once, on the first element of Content-Encoding
