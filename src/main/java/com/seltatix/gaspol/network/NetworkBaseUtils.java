@@ -77,7 +77,7 @@ public class NetworkBaseUtils {
     private JSONDecoder jsonDecoder;
     private NetworkControl networkControl;
     final StringEncrypter se = new StringEncrypter("ENCRYPTION_KEY_PLACEHOLDER");
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -739,7 +739,7 @@ public class NetworkBaseUtils {
         }
     }
 
-    private static void trustAllHosts() {
+    private static void installPlatformTrustManagers() {
         // Install the platform trust managers as the default for HttpsURLConnection
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
