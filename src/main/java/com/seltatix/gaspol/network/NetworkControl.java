@@ -528,9 +528,9 @@ public class NetworkControl {
             netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), ""), lastModify, GasItem.class);
         }
 		else {
-            final Date lastModify2 = cacheAdapter.getRelatedLastModifyDate(GasItem.class, login);
+            final Date lastModify = cacheAdapter.getRelatedLastModifyDate(GasItem.class, login);
             gasItemListWithModify =
-            netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), login), lastModify2, GasItem.class);
+            netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), login), lastModify, GasItem.class);
 		}
 		if (gasItemListWithModify.isModify()) {
 			final List<GasItem> gasItemList = gasItemListWithModify.getValue();
