@@ -845,8 +845,7 @@ public class NetworkControl {
 	ResponseException, CacheException {
 
         ResponseWithList<AccountInfo> response = netUtil.executeGETRequestAndParseToList("ResetPassword", netUtil.createParams(login), new Date(0), AccountInfo.class);
-		String message = response.getMessage();
-		return message;
+		return response.getMessage();
 	}
 
     public PriceResponse postPriceQuery(final PriceQueryPOST priceQueryData, final String login) throws RequestException,ResponseException, CacheException
@@ -872,8 +871,7 @@ public class NetworkControl {
 
 		ResponseWithObject<AccountInfo> response = netUtil.executeGETRequestAndParseToObject("PushNotification",
                 netUtil.createParams(netUtil.getLogin(), token, message), new Date(0), AccountInfo.class);
-		String serverMessage = response.getMessage();
-		return serverMessage;
+		return response.getMessage();
 	}
 	
 	public void downloadPDF(final Invoice invoice) throws ResponseException, RequestException, CacheException {
