@@ -880,22 +880,22 @@ public class NetworkControl {
         final String fileName = invoiceCorrectFileName.replace('/', '-');
 		final String path = ApkConfig.PDF_DIRECTORY;
 
-		File temp = new File(path);
-		temp.mkdirs();
+		File pdfDirectory = new File(path);
+		pdfDirectory.mkdirs();
 
 		final InputStream is;
 		final FileOutputStream fos;
 		HttpResponse httpAnswer = null;
 
 		final HttpClient httpclient = netUtil.getNewHttpClient();
-		final HttpGet htmlGet =
+		final HttpGet pdfGet =
             netUtil.createGETRequestWithUrlForPDF(invoice.getUrl(), netUtil.createParams(netUtil.getLogin()));
 
 		try {
             Log.d("GaspolMobile", stringEncrypter.encrypt("downloadPDF send to server"));
 
-			httpAnswer = httpclient.execute(htmlGet);
-            httpAnswer = netUtil.retryWithLogin(httpclient, htmlGet, httpAnswer);
+			httpAnswer = httpclient.execute(pdfGet);
+            httpAnswer = netUtil.retryWithLogin(httpclient, pdfGet, httpAnswer);
 
             Log.d("GaspolMobile", stringEncrypter.encrypt("downloadPDF server answer: " + httpAnswer));
 
