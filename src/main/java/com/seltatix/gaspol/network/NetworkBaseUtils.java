@@ -77,7 +77,7 @@ public class NetworkBaseUtils {
     private JSONDecoder jsonDecoder;
     private NetworkControl networkControl;
     final StringEncrypter se = new StringEncrypter("ENCRYPTION_KEY_PLACEHOLDER");
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -563,25 +563,22 @@ public class NetworkBaseUtils {
      * s.
      */
     protected HttpClient getNewHttpClient() {
-        int timeoutConnection = 10000;
-        int timeoutSocket = 10000;
         HttpParams httpParameters = new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+        HttpConnectionParams.setConnectionTimeout(httpParameters, ApkConfig.BACKEND_CONNECTION_TIMEOUT);
+        HttpConnectionParams.setSoTimeout(httpParameters, ApkConfig.BACKEND_SO_TIMEOUT);
         try {
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
-            HttpParams params = httpParameters;
-            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-            HttpProtocolParams.setContentCharset(params, HTTP.UTF_8);
+            HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(httpParameters, HTTP.UTF_8);
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             registry.register(new Scheme("https", sf, 443));
 
-            ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
+            ClientConnectionManager ccm = new ThreadSafeClientConnManager(httpParameters, registry);
 
-            final DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+            final DefaultHttpClient client = new DefaultHttpClient(ccm, httpParameters);
             // unpack gzip-encoded response bodies
             client.addResponseInterceptor(new HttpResponseInterceptor() {
                 // The entity is replaced at most once, on the first element of Content-Encoding
@@ -742,7 +739,7 @@ public class NetworkBaseUtils {
         }
     }
 
-    private static void trustAllHosts() {
+    private static void installPlatformTrustManagers() {
         // Install the platform trust managers as the default for HttpsURLConnection
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

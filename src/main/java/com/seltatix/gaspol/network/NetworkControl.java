@@ -528,9 +528,9 @@ public class NetworkControl {
             netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), ""), lastModify, GasItem.class);
         }
 		else {
-            final Date lastModify2 = cacheAdapter.getRelatedLastModifyDate(GasItem.class, login);
+            final Date lastModify = cacheAdapter.getRelatedLastModifyDate(GasItem.class, login);
             gasItemListWithModify =
-            netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), login), lastModify2, GasItem.class);
+            netUtil.executeGETRequestAndParseToList("ProductTypes", netUtil.createParams(getLogin(), login), lastModify, GasItem.class);
 		}
 		if (gasItemListWithModify.isModify()) {
 			final List<GasItem> gasItemList = gasItemListWithModify.getValue();
@@ -845,8 +845,7 @@ public class NetworkControl {
 	ResponseException, CacheException {
 
         ResponseWithList<AccountInfo> response = netUtil.executeGETRequestAndParseToList("ResetPassword", netUtil.createParams(login), new Date(0), AccountInfo.class);
-		String message = response.getMessage();
-		return message;
+		return response.getMessage();
 	}
 
     public PriceResponse postPriceQuery(final PriceQueryPOST priceQueryData, final String login) throws RequestException,ResponseException, CacheException
@@ -872,8 +871,7 @@ public class NetworkControl {
 
 		ResponseWithObject<AccountInfo> response = netUtil.executeGETRequestAndParseToObject("PushNotification",
                 netUtil.createParams(netUtil.getLogin(), token, message), new Date(0), AccountInfo.class);
-		String serverMessage = response.getMessage();
-		return serverMessage;
+		return response.getMessage();
 	}
 	
 	public void downloadPDF(final Invoice invoice) throws ResponseException, RequestException, CacheException {
@@ -882,22 +880,22 @@ public class NetworkControl {
         final String fileName = invoiceCorrectFileName.replace('/', '-');
 		final String path = ApkConfig.PDF_DIRECTORY;
 
-		File temp = new File(path);
-		temp.mkdirs();
+		File pdfDirectory = new File(path);
+		pdfDirectory.mkdirs();
 
 		final InputStream is;
 		final FileOutputStream fos;
 		HttpResponse httpAnswer = null;
 
 		final HttpClient httpclient = netUtil.getNewHttpClient();
-		final HttpGet htmlGet =
+		final HttpGet pdfGet =
             netUtil.createGETRequestWithUrlForPDF(invoice.getUrl(), netUtil.createParams(netUtil.getLogin()));
 
 		try {
             Log.d("GaspolMobile", stringEncrypter.encrypt("downloadPDF send to server"));
 
-			httpAnswer = httpclient.execute(htmlGet);
-            httpAnswer = netUtil.retryWithLogin(httpclient, htmlGet, httpAnswer);
+			httpAnswer = httpclient.execute(pdfGet);
+            httpAnswer = netUtil.retryWithLogin(httpclient, pdfGet, httpAnswer);
 
             Log.d("GaspolMobile", stringEncrypter.encrypt("downloadPDF server answer: " + httpAnswer));
 
