@@ -88,7 +88,7 @@ public class TankVisualController {
             case DisplayMetrics.DENSITY_XXHIGH:
                 pickerFontSize = 47;
                 break;
-            case 640:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 pickerFontSize = 53;
                 break;
         }

@@ -157,7 +157,7 @@ public class CustomDialogFragment {
 
         LinearLayout layout=new LinearLayout(activity);
         //lollipop-crutch
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layout.addView(lv, 0);
         }
         else {
