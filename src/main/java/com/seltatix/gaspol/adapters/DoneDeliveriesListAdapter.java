@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seltatix.gaspol.JSONAdapter.GsonDateAdapter;
@@ -114,7 +113,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
             || (entry.getStatusId().shortValue() == 5)
             || (entry.getStatusId().shortValue() == 2)
         ) {
-            ((LinearLayout) row.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle_lpg));
+            row.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle_lpg));
 
             // Each style branch sets the same views, so a recycled row never keeps the colours of
             // the delivery it showed before.
@@ -128,7 +127,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
             gasDeliveryImageView.setVisibility(View.VISIBLE);
         } else {
             if(entry.getStatusId().shortValue() == 1) {
-                ((LinearLayout) row.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle_ee));
+                row.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle_ee));
 
                 plannedDelivDateFromTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
                 statusIdTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
@@ -139,7 +138,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
 
                 gasDeliveryImageView.setVisibility(View.VISIBLE);
             } else { // pozostale statusy
-                ((LinearLayout) row.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle));
+                row.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle));
 
                 plannedDelivDateFromTextView.setTextColor(rc.getColor(R.color.GaspolGreyFont));
                 statusIdTextView.setTextColor(rc.getColor(R.color.GaspolGreyFont));

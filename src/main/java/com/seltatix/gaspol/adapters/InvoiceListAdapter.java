@@ -89,18 +89,18 @@ public class InvoiceListAdapter extends ArrayAdapter<Document> {
             if(invoiceIdTextView == null) { // wiersz separatora, nie ma elementow
                 row = inflater.inflate(layoutResourceId, parent, false);
 
-                invoiceIdTextView = (TextView)row.findViewById(R.id.invoiceIdTextView);
-                documentDateTextView = (TextView)row.findViewById(R.id.documentDateTextView);
+                invoiceIdTextView = row.findViewById(R.id.invoiceIdTextView);
+                documentDateTextView = row.findViewById(R.id.documentDateTextView);
                 costTextView = row.findViewById(R.id.costTextView);
                 costRestTextView = row.findViewById(R.id.costRestTextView);
                 currencyTextView = row.findViewById(R.id.currencyTextView);
                 dueDateTextView = row.findViewById(R.id.dueDateTextView);
             } else { // pozostale, pod tymi kluczami sa obiekty
                 documentDateTextView = row.findViewById(R.id.documentDateTextView);
-                costTextView = (TextView) row.findViewById(R.id.costTextView);
-                costRestTextView = (TextView) row.findViewById(R.id.costRestTextView);
-                currencyTextView = (TextView) row.findViewById(R.id.currencyTextView);
-                dueDateTextView = (TextView) row.findViewById(R.id.dueDateTextView);
+                costTextView = row.findViewById(R.id.costTextView);
+                costRestTextView = row.findViewById(R.id.costRestTextView);
+                currencyTextView = row.findViewById(R.id.currencyTextView);
+                dueDateTextView = row.findViewById(R.id.dueDateTextView);
             }
 
             final Invoice i = this.entry.getInvoice();
@@ -150,18 +150,18 @@ public class InvoiceListAdapter extends ArrayAdapter<Document> {
             if(invoiceIdTextView == null) { // kiedy tworzymy, wszystkie obiekty nas interesuja
                 row = inflater.inflate(layoutResourceId, parent, false);
 
-                invoiceIdTextView = (TextView)row.findViewById(R.id.invoiceIdTextView);
-                documentDateTextView = (TextView)row.findViewById(R.id.documentDateTextView);
+                invoiceIdTextView = row.findViewById(R.id.invoiceIdTextView);
+                documentDateTextView = row.findViewById(R.id.documentDateTextView);
                 costTextView = row.findViewById(R.id.costTextView);
                 costRestTextView = row.findViewById(R.id.costRestTextView);
                 currencyTextView = row.findViewById(R.id.currencyTextView);
                 dueDateTextView = row.findViewById(R.id.dueDateTextView);
             } else { // pozostale, pod tymi kluczami sa obiekty
                 documentDateTextView = row.findViewById(R.id.documentDateTextView);
-                costTextView = (TextView) row.findViewById(R.id.costTextView);
-                costRestTextView = (TextView) row.findViewById(R.id.costRestTextView);
-                currencyTextView = (TextView) row.findViewById(R.id.currencyTextView);
-                dueDateTextView = (TextView) row.findViewById(R.id.dueDateTextView);
+                costTextView = row.findViewById(R.id.costTextView);
+                costRestTextView = row.findViewById(R.id.costRestTextView);
+                currencyTextView = row.findViewById(R.id.currencyTextView);
+                dueDateTextView = row.findViewById(R.id.dueDateTextView);
             }
 
             final Interest i = this.entry.getInterest();
@@ -286,7 +286,7 @@ public class InvoiceListAdapter extends ArrayAdapter<Document> {
         }
 
         // podkolorowanie tla
-        ((LinearLayout) row.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(backgroundId));
+        row.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(backgroundId));
         ((TextView)row.findViewById(R.id.dueDateTextView)).setTextColor(rc.getColor(greyTextColor));
         ((TextView)row.findViewById(R.id.documentDateTextView)).setTextColor(rc.getColor(greyTextColor));
         ((TextView)row.findViewById(R.id.invoiceIdTextView)).setTextColor(rc.getColor(blackTextColor));

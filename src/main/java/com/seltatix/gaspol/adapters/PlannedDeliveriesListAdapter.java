@@ -62,15 +62,15 @@ public class PlannedDeliveriesListAdapter extends ArrayAdapter<Delivery> {
             convertView = inflater.inflate(layoutResourceId, parent, false);
         }
 
-        routeIdTextView = (TextView) convertView.findViewById(R.id.invoiceIdTextView);
-        statusIdTextView = (TextView) convertView.findViewById(R.id.documentDateTextView);
+        routeIdTextView = convertView.findViewById(R.id.invoiceIdTextView);
+        statusIdTextView = convertView.findViewById(R.id.documentDateTextView);
 
-        priceTextView = (TextView) convertView.findViewById(R.id.costTextView);
-        priceRestTextView = (TextView) convertView.findViewById(R.id.costRestTextView);
-        settleTextView = (TextView) convertView.findViewById(R.id.settleTextView);
-        plannedDelivDateFromTextView = (TextView) convertView.findViewById(R.id.dueDateTextView);
-        rowWarning = (FrameLayout) convertView.findViewById(R.id.deliveryRowWarning);
-        gasDeliveryImageView = (ImageView) convertView.findViewById(R.id.gasDeliveryImageView);
+        priceTextView = convertView.findViewById(R.id.costTextView);
+        priceRestTextView = convertView.findViewById(R.id.costRestTextView);
+        settleTextView = convertView.findViewById(R.id.settleTextView);
+        plannedDelivDateFromTextView = convertView.findViewById(R.id.dueDateTextView);
+        rowWarning = convertView.findViewById(R.id.deliveryRowWarning);
+        gasDeliveryImageView = convertView.findViewById(R.id.gasDeliveryImageView);
 
         routeIdTextView.setText(entry.getRouteId());
 
@@ -85,7 +85,7 @@ public class PlannedDeliveriesListAdapter extends ArrayAdapter<Delivery> {
         // removed.
         if (entry.getStatusId() == 3 || entry.getStatusId() == 5 || entry.getStatusId() == 2) {
 
-            ((LinearLayout) convertView.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle_lpg));
+            convertView.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle_lpg));
             plannedDelivDateFromTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
             statusIdTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
             routeIdTextView.setTextColor(rc.getColor(R.color.white));
@@ -96,7 +96,7 @@ public class PlannedDeliveriesListAdapter extends ArrayAdapter<Delivery> {
 
         } else if (entry.getStatusId() == 1) {
 
-            ((LinearLayout) convertView.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle_ee));
+            convertView.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle_ee));
             plannedDelivDateFromTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
             statusIdTextView.setTextColor(rc.getColor(R.color.GaspolWhiteTransparent));
             routeIdTextView.setTextColor(rc.getColor(R.color.white));
@@ -106,7 +106,7 @@ public class PlannedDeliveriesListAdapter extends ArrayAdapter<Delivery> {
             gasDeliveryImageView.setVisibility(View.VISIBLE);
 
         } else {
-            ((LinearLayout) convertView.findViewById(R.id.invoicePosition)).setBackground(rc.getDrawable(R.drawable.rectangle));
+            convertView.findViewById(R.id.invoicePosition).setBackground(rc.getDrawable(R.drawable.rectangle));
             plannedDelivDateFromTextView.setTextColor(rc.getColor(R.color.GaspolLightGreyFont));
             statusIdTextView.setTextColor(rc.getColor(R.color.GaspolLightGreyFont));
             routeIdTextView.setTextColor(rc.getColor(R.color.GaspolBlack));
@@ -147,8 +147,8 @@ public class PlannedDeliveriesListAdapter extends ArrayAdapter<Delivery> {
         priceRestTextView.setText(Utils.getDecimalFromDouble(totalAmountOrdered,2));
 
 
-        LinearLayout innerLinLay = (LinearLayout) convertView.findViewById(R.id.invoicePosition);
-        LinearLayout outterLinlay = (LinearLayout) convertView.findViewById(R.id.itemRootLinearLayout);
+        LinearLayout innerLinLay = convertView.findViewById(R.id.invoicePosition);
+        LinearLayout outterLinlay = convertView.findViewById(R.id.itemRootLinearLayout);
 
         // The first row gets a top-edged background and no bottom margin, and the last row gets a
         // bottom margin and a bottom-edged background. With a single row, position 0 takes the

@@ -57,10 +57,10 @@ public class HamburgerMenu extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.drawer_new_list_item, null);
         }
 
-        ImageView iconImageView = (ImageView) convertView.findViewById(R.id.imageView);
-        TextView titleTextView = (TextView) convertView.findViewById(R.id.textView19);
+        ImageView iconImageView = convertView.findViewById(R.id.imageView);
+        TextView titleTextView = convertView.findViewById(R.id.textView19);
         final View stripline = convertView.findViewById(R.id.customView);
-        final RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.rootItemView);
+        final RelativeLayout root = convertView.findViewById(R.id.rootItemView);
         View divider = convertView.findViewById(R.id.divider);
 
         // check for -1 means no image

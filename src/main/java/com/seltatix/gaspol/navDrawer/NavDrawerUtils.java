@@ -31,7 +31,7 @@ public class NavDrawerUtils {
                                             ActionBarDrawerToggle mDrawerToggle, DrawerLayout mDrawerLayout,
                                             ListView mDrawerList, ProductType productType, CacheAdapter cacheAdapter) {
 
-        FrameLayout toolbar = (FrameLayout) activity.findViewById(R.id.relatedToolbarView);
+        FrameLayout toolbar = activity.findViewById(R.id.relatedToolbarView);
         // The container is emptied first so that repeated calls replace the bar instead of
         // stacking a second one.
         toolbar.removeAllViews();
@@ -54,7 +54,7 @@ public class NavDrawerUtils {
             }
         }
         // handle new toolbar
-        Toolbar tb = (Toolbar) activity.findViewById(R.id.my_awesome_toolbar);
+        Toolbar tb = activity.findViewById(R.id.my_awesome_toolbar);
         // The Toolbar is looked up only after inflation because it lives inside the layout just
         // added.
         activity.setSupportActionBar(tb);
@@ -140,8 +140,8 @@ public class NavDrawerUtils {
             }
         }
 
-        mDrawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        mDrawerList = (ListView) activity.findViewById(R.id.left_drawer);
+        mDrawerLayout = activity.findViewById(R.id.drawer_layout);
+        mDrawerList = activity.findViewById(R.id.left_drawer);
 
         ArrayList<NavDrawerItem> navDrawerItems = new ArrayList<NavDrawerItem>();
         // adding nav drawer items to array
@@ -222,7 +222,7 @@ public class NavDrawerUtils {
      */
     public static void setupToolbarColor(BaseActivity activity, ProductType productType) {
 
-        FrameLayout toolbar = (FrameLayout) activity.findViewById(R.id.relatedToolbarView);
+        FrameLayout toolbar = activity.findViewById(R.id.relatedToolbarView);
         toolbar.removeAllViews();
         switch (productType) {
             case LPG: {
@@ -243,7 +243,7 @@ public class NavDrawerUtils {
             }
         }
         // handle new toolbar
-        Toolbar tb = (Toolbar) activity.findViewById(R.id.my_awesome_toolbar);
+        Toolbar tb = activity.findViewById(R.id.my_awesome_toolbar);
         activity.setSupportActionBar(tb);
 
         tb.setNavigationIcon(R.drawable.menu);

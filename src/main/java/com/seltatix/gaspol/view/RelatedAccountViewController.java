@@ -79,14 +79,14 @@ public class RelatedAccountViewController extends FragmentActivity {
 		this.activity = activity;
 		this.changeDownload = changeDownload;
 		
-		relatedAccountImageView = (ImageView) activity.findViewById( R.id.relatedAccountImageView );   
-		relatedAccountNumberTextView = (TextView) activity.findViewById( R.id.relatedAccountNumberTextView );
-		relatedNameTextView = (TextView) activity.findViewById( R.id.relatedNameTextView );
+		relatedAccountImageView = activity.findViewById( R.id.relatedAccountImageView );   
+		relatedAccountNumberTextView = activity.findViewById( R.id.relatedAccountNumberTextView );
+		relatedNameTextView = activity.findViewById( R.id.relatedNameTextView );
 		
 		// Only an activity whose toString contains "OrdersActivity" gets the delivery address
 		// filled in.
 		if(activity.toString().contains("OrdersActivity"))	{
-			relatedAddressTextView = (TextView) activity.findViewById( R.id.deliveryAddressTextView );
+			relatedAddressTextView = activity.findViewById( R.id.deliveryAddressTextView );
 		} else {
 			relatedAddressTextView = null;
 		}

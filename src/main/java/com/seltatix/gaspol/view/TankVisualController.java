@@ -106,8 +106,8 @@ public class TankVisualController {
                             public void onClick(final DialogInterface dialog, final int which) {
                                 tankInfoLinearLayout.setVisibility(View.VISIBLE);
                                 int maxPickerValue=(int) Math.round(maxFillPercent);
-                                NumberPicker tensPicker=(NumberPicker) pickerView.findViewById(R.id.tensPicker);
-                                NumberPicker onesPicker=(NumberPicker) pickerView.findViewById(R.id.onesPicker);
+                                NumberPicker tensPicker=pickerView.findViewById(R.id.tensPicker);
+                                NumberPicker onesPicker=pickerView.findViewById(R.id.onesPicker);
                                 int value= tensPicker.getValue()*10 + onesPicker.getValue();
                                 if (value >= 0) {
                                     // The picker can reach maxPickerValue itself, so that value is
@@ -148,16 +148,16 @@ public class TankVisualController {
                           final double capacity,
                           final double maxFillPercent) {
         this.activity = activity;
-        changeButton = (Button) activity.findViewById(R.id.changeButton);
-        tankVisualizerLayerImageView = (ImageView) activity.findViewById(R.id.tankVisualizerLayerImageView);
-        tankCapacityTextView = (TextView) activity.findViewById(R.id.tankCapacityTextView);
-        tankVisualizerInitLinearLayout=(LinearLayout) activity.findViewById(R.id.tankVisualizerInitLinearLayout);
-        tankInfoLinearLayout=(LinearLayout)activity.findViewById(R.id.tankInfoLinearLayout);
-        tankTopLabel = (TextView) activity.findViewById(R.id.tankTopLabel);
-        orderedPercentTextView = (TextView) activity.findViewById(R.id.orderedPercentTextView);
-        tankFillLiter = (TextView) activity.findViewById(R.id.tankFillLiter);
-        tankWarn = (FrameLayout) activity.findViewById(R.id.tankWarn);
-        orderedFillPercentView = (View)  activity.findViewById(R.id.orderedFillPercentView);
+        changeButton = activity.findViewById(R.id.changeButton);
+        tankVisualizerLayerImageView = activity.findViewById(R.id.tankVisualizerLayerImageView);
+        tankCapacityTextView = activity.findViewById(R.id.tankCapacityTextView);
+        tankVisualizerInitLinearLayout=activity.findViewById(R.id.tankVisualizerInitLinearLayout);
+        tankInfoLinearLayout=activity.findViewById(R.id.tankInfoLinearLayout);
+        tankTopLabel = activity.findViewById(R.id.tankTopLabel);
+        orderedPercentTextView = activity.findViewById(R.id.orderedPercentTextView);
+        tankFillLiter = activity.findViewById(R.id.tankFillLiter);
+        tankWarn = activity.findViewById(R.id.tankWarn);
+        orderedFillPercentView = activity.findViewById(R.id.orderedFillPercentView);
         afterTankLevelSymbol = activity.getResources().getString(R.string.tankAfterLevelTextSymbol);
         onReadingTipAction = null;
         onCurrentFillPercentSetAction = null;

@@ -30,8 +30,8 @@ public class ChartMarkerView extends MarkerView {
         mContext = context;
         this.unit = unit;
         this.xLabels = xLabels;
-        tvContent = (TextView) findViewById(R.id.tvContent);
-        tvContent1 = (TextView) findViewById(R.id.tvContent1);
+        tvContent = findViewById(R.id.tvContent);
+        tvContent1 = findViewById(R.id.tvContent1);
     }
 
     @Override

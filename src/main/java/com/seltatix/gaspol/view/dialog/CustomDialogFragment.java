@@ -206,8 +206,8 @@ public class CustomDialogFragment {
         builder.setCustomTitle(title);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         final View pickerView=layoutInflater.inflate(R.layout.gas_level_picker, null);
-        final NumberPicker onesPicker  = (NumberPicker) pickerView.findViewById(R.id.onesPicker);
-        final NumberPicker tensPicker  = (NumberPicker) pickerView.findViewById(R.id.tensPicker);
+        final NumberPicker onesPicker  = pickerView.findViewById(R.id.onesPicker);
+        final NumberPicker tensPicker  = pickerView.findViewById(R.id.tensPicker);
         // Splits the max into digits. For example, 85 gives tens 0–8 and ones 0–9, dropping to 0–5
         // while tens is 8.
         int onesPickerMaxValue = maxPickerValue%10;
