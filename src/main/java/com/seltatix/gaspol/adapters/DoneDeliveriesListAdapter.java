@@ -177,8 +177,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
         // Splits the sum into whole and hundredths parts, the hundredths rounded: 12.29 gives
         // 12 and 29.
         int wholePart = (int) sumCost;
-        double numOfDigits = (double) wholePart;
-        int restPart = (int)Math.round((sumCost - numOfDigits) * 100L);
+        int restPart = (int)Math.round((sumCost - wholePart) * 100L);
 
         priceTextView.setText(
                 wholePart
