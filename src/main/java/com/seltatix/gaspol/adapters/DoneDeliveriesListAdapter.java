@@ -165,7 +165,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
         // ----------------------------------------
         // Koszt etc.
         // ----------------------------------------
-        double sumCost = 0L;
+        double sumCost = 0;
 
         // The shown amount is the sum of amountOrdered over all document lines. No lines gives
         // 0,00.
@@ -177,7 +177,7 @@ public class DoneDeliveriesListAdapter extends ArrayAdapter<Delivery> {
         // Splits the sum into whole and hundredths parts, the hundredths rounded: 12.29 gives
         // 12 and 29.
         int wholePart = (int) sumCost;
-        int restPart = (int)Math.round((sumCost - wholePart) * 100L);
+        int restPart = (int)Math.round((sumCost - wholePart) * 100);
 
         priceTextView.setText(
                 wholePart
