@@ -51,10 +51,10 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
     CacheAdapter adapter;
     HashMap<Integer, Class> activityHashMap = new HashMap<>();
 
-    ArrayList<Class> activityLpgHashMap = new ArrayList<>();
-    ArrayList<Class> activityEeHashMap = new ArrayList<>();
-    ArrayList<Class> activityGzHashMap = new ArrayList<>();
-    ArrayList<Class> activityDfltHashMap = new ArrayList<>();
+    ArrayList<Class> activityLpgList = new ArrayList<>();
+    ArrayList<Class> activityEeList = new ArrayList<>();
+    ArrayList<Class> activityGzList = new ArrayList<>();
+    ArrayList<Class> activityDfltList = new ArrayList<>();
 
     /**
      * Each extras array and its name array must be as long as the matching activity list (LPG 9,
@@ -189,34 +189,34 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
 
     private void setProductActivitiesInList() {
         // LPG
-        activityLpgHashMap.add(ProductDashboardActvity.class);
-        activityLpgHashMap.add(InvoiceListActivity.class);
-        activityLpgHashMap.add(HistoryActivity.class);
-        activityLpgHashMap.add(PlaceOrderActivity.class);
-        activityLpgHashMap.add(PricesActivity.class);
-        activityLpgHashMap.add(OrdersActivity.class);
-        activityLpgHashMap.add(HistoryActivity.class);
-        activityLpgHashMap.add(AdditionalInfoActivity.class);
-        activityLpgHashMap.add(NeighActivity.class);
+        activityLpgList.add(ProductDashboardActvity.class);
+        activityLpgList.add(InvoiceListActivity.class);
+        activityLpgList.add(HistoryActivity.class);
+        activityLpgList.add(PlaceOrderActivity.class);
+        activityLpgList.add(PricesActivity.class);
+        activityLpgList.add(OrdersActivity.class);
+        activityLpgList.add(HistoryActivity.class);
+        activityLpgList.add(AdditionalInfoActivity.class);
+        activityLpgList.add(NeighActivity.class);
 
         // EE
-        activityEeHashMap.add(ProductDashboardActvity.class);
-        activityEeHashMap.add(InvoiceListActivity.class);
-        activityEeHashMap.add(AdditionalInfoActivity.class);
-        activityEeHashMap.add(HistoryActivity.class);
+        activityEeList.add(ProductDashboardActvity.class);
+        activityEeList.add(InvoiceListActivity.class);
+        activityEeList.add(AdditionalInfoActivity.class);
+        activityEeList.add(HistoryActivity.class);
 
         // GZ
-        activityGzHashMap.add(ProductDashboardActvity.class);
-        activityGzHashMap.add(InvoiceListActivity.class);
-        activityGzHashMap.add(HistoryActivity.class);
-        activityGzHashMap.add(GasmeterReadingActivity.class);
-        activityGzHashMap.add(AdditionalInfoActivity.class);
+        activityGzList.add(ProductDashboardActvity.class);
+        activityGzList.add(InvoiceListActivity.class);
+        activityGzList.add(HistoryActivity.class);
+        activityGzList.add(GasmeterReadingActivity.class);
+        activityGzList.add(AdditionalInfoActivity.class);
 
         // Default
-        activityDfltHashMap.add(ContractActivity.class);
-        activityDfltHashMap.add(ContractActivity.class);
-        activityDfltHashMap.add(ContactActivity.class);
-        activityDfltHashMap.add(SettingScreenActivity.class);
+        activityDfltList.add(ContractActivity.class);
+        activityDfltList.add(ContractActivity.class);
+        activityDfltList.add(ContactActivity.class);
+        activityDfltList.add(SettingScreenActivity.class);
     }
 
     /**
@@ -303,16 +303,16 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
         for (ProductType type: pt) {
             switch (type) {
                 case LPG:
-                    al.addAll(activityLpgHashMap);
+                    al.addAll(activityLpgList);
                     break;
                 case EE:
-                    al.addAll(activityEeHashMap);
+                    al.addAll(activityEeList);
                     break;
                 case GZ:
-                    al.addAll(activityGzHashMap);
+                    al.addAll(activityGzList);
                     break;
                 case DFLT:
-                    al.addAll(activityDfltHashMap);
+                    al.addAll(activityDfltList);
                     break;
             }
         }
