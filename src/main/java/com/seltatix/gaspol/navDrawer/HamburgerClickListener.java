@@ -262,30 +262,30 @@ public class HamburgerClickListener implements AdapterView.OnItemClickListener {
         extraName.add(null);
         products.add(ProductType.DFLT);
         for (ProductType type: pt) {
-            Serializable[] hl = null;
-            String[] hln = null;
+            Serializable[] sectionExtras = null;
+            String[] sectionExtraNames = null;
             switch (type) {
                 case LPG:
-                    hl = extraLpgList;
-                    hln = extraLpgListName;
+                    sectionExtras = extraLpgList;
+                    sectionExtraNames = extraLpgListName;
                     break;
                 case EE:
-                    hl = extraEeList;
-                    hln = extraEeListName;
+                    sectionExtras = extraEeList;
+                    sectionExtraNames = extraEeListName;
                     break;
                 case GZ:
-                    hl = extraGzList;
-                    hln = extraGzListName;
+                    sectionExtras = extraGzList;
+                    sectionExtraNames = extraGzListName;
                     break;
                 case DFLT:
-                    hl = extraDfltList;
-                    hln = extraDfltListName;
+                    sectionExtras = extraDfltList;
+                    sectionExtraNames = extraDfltListName;
                     break;
             }
-            // hl and hln must have equal length or the parallel lists drift apart.
-            for (int i = 0; i < hl.length; ++i) {
-                al.add(hl[i]);
-                extraName.add(hln[i]);
+            // sectionExtras and sectionExtraNames must have equal length or the parallel lists drift apart.
+            for (int i = 0; i < sectionExtras.length; ++i) {
+                al.add(sectionExtras[i]);
+                extraName.add(sectionExtraNames[i]);
                 products.add(type);
             }
         }
