@@ -118,8 +118,8 @@ public class InvoiceListAdapter extends ArrayAdapter<Document> {
                 setInvoiceColor(row, accountProductMap.get(i.getOrderAccount()), i.isSettle());
                 
                 // Html.fromHtml is used so the date can be shown in bold.
-                Spanned creationDate = Html.fromHtml("termin: <b>"+ GsonDateAdapter.formatDisplayDate(i.getDueDate())+"</b>");
-                dueDateTextView.setText(creationDate);
+                Spanned dueDate = Html.fromHtml("termin: <b>"+ GsonDateAdapter.formatDisplayDate(i.getDueDate())+"</b>");
+                dueDateTextView.setText(dueDate);
 
                 // Overdue means the due date lies before the current moment. The else branch
                 // clears a warning left on a recycled row.
