@@ -39,7 +39,7 @@ public class CustomDialogFragment {
     public static void showResponseErrorDialog(final Activity activity,
                                                final ResponseException ex,
                                                final int title,
-                                               final int errorTextViewId,
+                                               final int errorMessageId,
                                                final int messageId,
                                                final int okButtonId) {
         int msgId = messageId;
@@ -49,7 +49,7 @@ public class CustomDialogFragment {
             Response resp = ex.getResponse();
             if (resp != null && (resp.getStatus() == Response.ResponseStatus.ERROR || resp.getStatus() == Response.ResponseStatus.BREAKDOWN_MSG)) {
                 // Passed to setMessage, so this must be a string resource id.
-                msgId = errorTextViewId;
+                msgId = errorMessageId;
                 Log.e("GaspolMobile", resp.getMessage());
             }
             else {
