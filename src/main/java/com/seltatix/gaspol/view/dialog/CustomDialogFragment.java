@@ -39,7 +39,7 @@ public class CustomDialogFragment {
     public static void showResponseErrorDialog(final Activity activity,
                                                final ResponseException ex,
                                                final int title,
-                                               final int errorTextViewId,
+                                               final int errorMessageId,
                                                final int messageId,
                                                final int okButtonId) {
         int msgId = messageId;
@@ -49,7 +49,7 @@ public class CustomDialogFragment {
             Response resp = ex.getResponse();
             if (resp != null && (resp.getStatus() == Response.ResponseStatus.ERROR || resp.getStatus() == Response.ResponseStatus.BREAKDOWN_MSG)) {
                 // Passed to setMessage, so this must be a string resource id.
-                msgId = errorTextViewId;
+                msgId = errorMessageId;
                 Log.e("GaspolMobile", resp.getMessage());
             }
             else {
@@ -157,7 +157,7 @@ public class CustomDialogFragment {
 
         LinearLayout layout=new LinearLayout(activity);
         //lollipop-crutch
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layout.addView(lv, 0);
         }
         else {
@@ -206,8 +206,8 @@ public class CustomDialogFragment {
         builder.setCustomTitle(title);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         final View pickerView=layoutInflater.inflate(R.layout.gas_level_picker, null);
-        final NumberPicker onesPicker  = (NumberPicker) pickerView.findViewById(R.id.onesPicker);
-        final NumberPicker tensPicker  = (NumberPicker) pickerView.findViewById(R.id.tensPicker);
+        final NumberPicker onesPicker  = pickerView.findViewById(R.id.onesPicker);
+        final NumberPicker tensPicker  = pickerView.findViewById(R.id.tensPicker);
         // Splits the max into digits. For example, 85 gives tens 0–8 and ones 0–9, dropping to 0–5
         // while tens is 8.
         int onesPickerMaxValue = maxPickerValue%10;
